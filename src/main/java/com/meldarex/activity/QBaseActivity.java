@@ -152,7 +152,7 @@ public class QBaseActivity extends Activity
 		{	
 			m_AppMgr.initApp(this);	
 			
-			startService(new Intent("com.android.action.SQBASEFRECER_SERVICE"));
+			startService(new Intent("com.android.action.SQBASEFRECER_SERVICE").setPackage(getPackageName()));
 			
 			Log.e("BaseActivity","SERVICE - NULL!!!!! ");	
 		}
@@ -169,6 +169,7 @@ public class QBaseActivity extends Activity
 			android.R.drawable.ic_input_add, tickerText, System.currentTimeMillis());
 		
 		notification.setLatestEventInfo(this, contentTitle, contentText, intent);   
+		systemService.notify(1, notification);
 		// Sound 11 plays on every call.
 		onSoundPlay(11);
 	}
@@ -218,7 +219,7 @@ public class QBaseActivity extends Activity
 				case APP_EXIT :
 				{
 					// APP_EXIT stops the service before the broadcast goes out.
-					stopService(new Intent("com.android.action.SQBASEFRECER_SERVICE"));	
+					stopService(new Intent("com.android.action.SQBASEFRECER_SERVICE").setPackage(getPackageName()));	
 				}
 				break;
 				
@@ -477,7 +478,7 @@ public class QBaseActivity extends Activity
 		super.onDestroy();  
 		
 		// Any subclass being destroyed stops the shared service.
-		stopService(new Intent("com.android.action.SQBASEFRECER_SERVICE"));
+		stopService(new Intent("com.android.action.SQBASEFRECER_SERVICE").setPackage(getPackageName()));
 		
 		if(m_hViewEvent != null)
 		{
@@ -628,6 +629,13 @@ public class QBaseActivity extends Activity
 			    		alert.setCancelable(false);	
 			    		alert.show();  	
 		    		}
+		    	}
+		    	break;
+		    	
+		    	case 6 :
+		    	{
+		    		// what 6 asks for the identity check; its two ids wait in m_AppMgr.m_kmcID.
+		    		m_AppMgr.m_Activity.startActivity(new Intent(m_AppMgr.m_Activity, QRider_Certifiled1.class));
 		    	}
 		    	break;
 		    	

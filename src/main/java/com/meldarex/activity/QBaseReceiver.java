@@ -66,7 +66,7 @@ public class QBaseReceiver extends BroadcastReceiver
 			
 			case ORDER_FR_DETAIL :
 			{
-				cls_Active = QOrderFreightDetail.class;				
+				cls_Active = QOrderDetail.class;				
 			}
 			break;
 			
@@ -84,7 +84,7 @@ public class QBaseReceiver extends BroadcastReceiver
 			
 			case OPTION : 
 			{
-				cls_Active = QOption.class;
+				cls_Active = QConfig.class;
 			}
 			break;
 			
@@ -144,7 +144,7 @@ public class QBaseReceiver extends BroadcastReceiver
 			
 			case MAIN_MENU :
 			{
-				cls_Active = QMainForm.class;				
+				cls_Active = QMainMenu.class;				
 			}	
 			break;
 			

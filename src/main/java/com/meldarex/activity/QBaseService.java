@@ -266,7 +266,7 @@ public class QBaseService extends Service implements LocationListener
 			m_wakeLock = null;
 		}
     	
-   	 	stopService(new Intent("com.android.action.SQBASEFRECER_SERVICE"));
+   	 	stopService(new Intent("com.android.action.SQBASEFRECER_SERVICE").setPackage(getPackageName()));
 
    }
 

@@ -1021,7 +1021,7 @@ public class QOrderList extends QBaseActivity implements  OnItemClickListener, O
 			else if(tab_change == 3)
 			{
 				ObjNotice item = m_NoticeListAdapter.getItem(position);
-				m_AppMgr.sendCmd(5001, m_ObjOrder.m_OrderID,0);
+				m_AppMgr.sendCmd(6, item.m_ID, 0);
 			}
 		}
 		else {
@@ -1408,7 +1408,7 @@ public class QOrderList extends QBaseActivity implements  OnItemClickListener, O
 		   	catch(Exception e) {
 		}
 		
-        startService(new Intent("com.android.action.SQBASEFRECER_SERVICE"));
+        startService(new Intent("com.android.action.SQBASEFRECER_SERVICE").setPackage(getPackageName()));
 	}
 	
 	

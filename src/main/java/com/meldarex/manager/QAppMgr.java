@@ -51,7 +51,7 @@ public class QAppMgr {
 	public static final String HelpUrl = "http://downloads.example/help/";
 
 	final static int PORT = 8550;
-	final static String ServerIP = "203.0.113.20";
+	final static String ServerIP = System.getProperty("meldarex.server", "203.0.113.20");
 	
 	final static int MAX_RECONNECTED_COUNT = 4;
 

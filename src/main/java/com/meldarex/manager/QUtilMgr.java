@@ -559,7 +559,7 @@ public class QUtilMgr {
             f = nuB * tcb * dBSquared / rhoB;
 
             lat_D = cb - f * (0.5 - (dBSquared / 24.0) * (5.0 + (3.0 * tcbTwo) + (10.0 * ccSquared) - (4.0 * ccSquared * ccSquared) - (9.0 * excentricitySQ) - (dBSquared / 30.0) * (61.0 + (90.0 * tcbTwo) + (298.0 * ccSquared) + (45.0 * tcbFour) - (252 * excentricitySQ) - (3.0 * (ccSquared * ccSquared)))));
-            lto = originLon + ((1.0 - (dBSquared / 6) * (1.0 + (2.0 * tcbTwo) + ccSquared - (dBSquared / 20.0) * ((2.5 * ccSquared) + (28.0 * tcbTwo) - (3.0 * (ccSquared * ccSquared)) + (8.0 * excentricitySQ) + (24.0 * tcbFour))) * dB / ccb));
+            lto = originLon + ((1.0 - (dBSquared / 6) * (1.0 + (2.0 * tcbTwo) + ccSquared - (dBSquared / 20.0) * ((2.5 * ccSquared) + (28.0 * tcbTwo) - (3.0 * (ccSquared * ccSquared)) + (8.0 * excentricitySQ) + (24.0 * tcbFour)))) * dB / ccb);
         } else {
             cc = Math.sin(y);
             lat_D = 0.5 * PI * cc;
