@@ -58,8 +58,8 @@ public class QHost {
 	int m_nToast = 0;
 	String m_LastScreen = "";
 
-	public QHost(File dataFile, String phoneNumber) {
-		m_Server = new QDispatchServer(dataFile);
+	public QHost(QDispatchServer server, String phoneNumber) {
+		m_Server = server;
 		m_Server.start(8550);
 		TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setLine1Number(phoneNumber);

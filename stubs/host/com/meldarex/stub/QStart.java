@@ -19,7 +19,7 @@ import java.io.File;
 public class QStart {
 	@Test
 	public void run() {
-		QHost host = new QHost(new File(System.getProperty("meldarex.data", "stubs/data/run.txt")),
+		QHost host = new QHost(new QDispatchServer(new File(System.getProperty("meldarex.data", "stubs/data/run.txt"))),
 				System.getProperty("meldarex.phone", "01012345678"));
 		host.print(new File(System.getProperty("meldarex.screens", "target/screens")));
 		String lat = System.getProperty("meldarex.lat"), lon = System.getProperty("meldarex.lon");

@@ -1,0 +1,69 @@
+package com.meldarex.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.meldarex.manager.QAppMgr;
+import com.meldarex.stub.QDispatchServer;
+import com.meldarex.stub.QHost;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.stream.Collectors;
+
+/**
+ * Runs the app from its start under the host against the stand-in server fed with the shipped
+ * data file, less its timed pushes (a test pushes what it needs).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class QRunBase {
+	protected QHost host;
+
+	protected QHost host(String phone) {
+		try {
+			String data = Files.readAllLines(Paths.get("stubs/data/run.txt"), StandardCharsets.UTF_8).stream()
+					.filter(l -> !l.startsWith("push|")).collect(Collectors.joining("\n"));
+			host = new QHost(new QDispatchServer(new StringReader(data)), phone);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return host;
+	}
+
+	/** Starts from the launcher and waits for the order list, logged in with its orders. */
+	protected QOrderList login() {
+		if (host == null)
+			host("01012345678");
+		host.launch(QLoading.class);
+		assertTrue("logged in", host.until(() -> host.top() instanceof QOrderList && QAppMgr.g_AppMgr.m_bLoginOK
+				&& !QAppMgr.g_AppMgr.m_Data.ListOrder.isEmpty(), 15000));
+		return (QOrderList) host.top();
+	}
+
+	/** Pumps the app until the server has received cmd (not returned before); fails after 10 s. */
+	protected QDispatchServer.Cmd sent(int cmd) {
+		QDispatchServer.Cmd[] got = {null};
+		host.until(() -> {
+			try {
+				return (got[0] = host.m_Server.waitFor(cmd, 0)) != null;
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}, 10000);
+		assertNotNull("server got " + cmd, got[0]);
+		return got[0];
+	}
+
+	@After
+	public void stopHost() {
+		if (host != null)
+			host.stop();
+	}
+}
