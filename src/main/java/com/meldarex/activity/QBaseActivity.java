@@ -577,6 +577,8 @@ public class QBaseActivity extends Activity
 					prefss.getBoolean("bloginflg", false);
 					
 					QUserAlert.showAlert(m_AppMgr.m_Activity, sendObj[0], sendObj[1], buttonListener);
+					// The attendance answers (3104 / 3105) arrive as this alert: the menu shows the new state.
+					if(m_AppMgr.m_Activity instanceof QMainMenu)	((QMainMenu)m_AppMgr.m_Activity).AttendRefrash();
 		    	}
 		    	break;   
 		    	

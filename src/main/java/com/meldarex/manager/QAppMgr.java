@@ -1075,7 +1075,7 @@ public class QAppMgr {
 		if(buf != null){
 		
 			int[] offset = {0};
-			boolean bAttend	= (buf[offset[0]++] > 0);
+			m_bAttend	= (buf[offset[0]++] > 0);
 			boolean bSound		= (buf[offset[0]++] > 0);
 		
 			short nDataLen = QUtilMgr.shortFromByte(buf, offset[0], offset);
@@ -1083,7 +1083,7 @@ public class QAppMgr {
 			byte[] bufData = m_NetMgr.readData(nDataLen);
 			if(bufData != null){
 				m_strRattend = QUtilMgr.byteFromString(bufData);
-				if(!bAttend)
+				if(!m_bAttend)
 					ViewAlert("출근상태", m_strRattend, QPTCMgr.ALERT_OPTION.RIDER_INFO);
 				else
 					ViewAlert("출근상태", m_strRattend, QPTCMgr.ALERT_OPTION.EXIT);
