@@ -209,7 +209,7 @@ public class QConSing extends QBaseActivity  implements View.OnClickListener {
 		}
 		
 		// The stored start and end strings must match this pattern to be parsed.
-		SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm");
 		
 	    
         Date DateF = null;

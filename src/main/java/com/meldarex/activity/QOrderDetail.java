@@ -10,7 +10,6 @@ import com.meldarex.manager.QObjMgr;
 import com.meldarex.manager.QPTCMgr;
 import com.meldarex.manager.QUtilMgr;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -156,28 +155,15 @@ public class QOrderDetail extends QBaseActivity implements View.OnClickListener
 			conSign.m_nOrderID = m_AppMgr.m_Data.DataODeatil.m_OrderID;
 			conSign.m_StartPos = m_AppMgr.m_Data.DataODeatil.m_SMemo;
 			conSign.m_EndPos = m_AppMgr.m_Data.DataODeatil.m_DMemo;
+			// 출발, 도착 일시는 지금으로 시작
+			conSign.m_StartDate = conSign.m_EndDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 			m_AppMgr.m_Data.DataConSign = conSign;
 		}
 
 		// 0 등록, 이 오더를 이미 저장했으면 2 수정
 		conSign.m_nMode = (conSign.m_nAcceptType == 1) ? 2 : 0;
 
-		// QConSing 은 "yyyy-MM-dd HH:mm:ss" 만 읽는데 저장은 초 없이 하므로 다시 맞춘다
-		conSign.m_StartDate = ConSignDate(conSign.m_StartDate);
-		conSign.m_EndDate = ConSignDate(conSign.m_EndDate);
-
 		onEventReceiver(QPTCMgr.SCREEN_MODE.CONSIGN_DETAIL);
-	}
-
-	private String ConSignDate(String strDate)
-	{
-		Date date = new Date();
-		try {
-			date = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(strDate);
-		} catch (ParseException e) {
-			// 비었거나 형식이 다르면 지금 시각
-		}
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
 	}
 
 	@Override
