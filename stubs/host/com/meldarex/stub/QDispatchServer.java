@@ -453,13 +453,15 @@ public class QDispatchServer {
 		push(cmd, b);
 	}
 
-	// customer|id|type|name|dong|charge|tel1|tel2|position|x|y ; without one, the order's own places
+	// customer|id|type|name|dong|charge|tel1|tel2|position|x|y ; type 0 customer, 1 start, 2 destination
+	// (QOrderDetail.m_detailType); without one, the order's own customer and places
 	void sendCustomer(int id, int type) {
 		Order o = findAny(id);
 		String[] c = m_Customers.get(id + "/" + type);
 		if (c == null && o == null) { pushFail(id, "오더를 찾을 수 없습니다."); return; }
 		if (c == null) {
-			c = type == 0 ? new String[] {o.d(2), o.start, o.d(3), "", "", o.start, "0", "0"}
+			c = type == 0 ? new String[] {o.d(0), o.d(10), o.d(1), "", "", o.start, "0", "0"}
+					: type == 1 ? new String[] {o.d(2), o.start, o.d(3), "", "", o.start, "0", "0"}
 					: new String[] {o.d(4), o.dest, o.d(5), "", "", o.dest, "0", "0"};
 			m_Customers.put(id + "/" + type, c);
 		}
