@@ -695,7 +695,7 @@ public class QBaseActivity extends Activity
 		public void handleMessage(Message msg)
 		{
 			// Several codes share a hook: 1001/5000 go to order lists, 1002/5002 to pickups,
-			// 1003/5003 to done items, and 1005/5004/2001 to a single order. Unlisted codes are
+			// 1003/5003/4005 to done items, and 1005/5004/2001 to a single order. Unlisted codes are
 			// ignored.
 			switch(msg.what)
 			{	
@@ -725,6 +725,7 @@ public class QBaseActivity extends Activity
 				
 				case 1003 :
 				case 5003:
+				case 4005:
 				{
 					onRecvDoneS(msg);
 				}	
