@@ -355,6 +355,7 @@ public class QDispatchServer {
 	}
 
 	void login(String phone) {
+		if (phone.isEmpty()) { drop(); return; }	// no number, no rider: the link is closed
 		String[] refuse = m_Refuse.get(phone);
 		if (refuse != null) { pushLoginRefusal(refuse[2], refuse[3]); return; }
 		String[] r = null;
