@@ -268,6 +268,8 @@ public class QHost {
 				mgr.m_NerWorkStop.cancel();
 			if (mgr.m_NetMgr != null)
 				mgr.m_NetMgr.disConnect();
+			// a reconnect task already under way then fails instead of reaching the next run's server
+			mgr.m_NetMgr = null;
 		}
 		QAppMgr.g_AppMgr = null;
 		QOrderList.tab_change = 0;
