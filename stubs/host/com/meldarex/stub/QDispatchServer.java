@@ -403,7 +403,7 @@ public class QDispatchServer {
 	}
 
 	byte[] orderRow(Order o) {
-		String st = o.state == TAKEN ? "배차" : o.state == PICKED ? "픽업" : "완료";
+		String st = o.state == TAKEN ? "배차" : o.state == PICKED ? "픽업" : o.state == DONE ? "완료" : "[직]";
 		byte[][] s = {kr(st, 127), kr(o.start, 127), kr(o.dest, 127), kr(String.format("%,d원", o.money(0)), 127), kr(o.car, 127), kr(o.memo, 127)};
 		int group = Integer.parseInt(m_Rider[2]);
 		Buf b = new Buf().b(o.state);
@@ -621,11 +621,18 @@ public class QDispatchServer {
 		return new Buf().b(0).b(t.length).s(b.length).i(0).raw(t).raw(b);
 	}
 
-	/** Marks an order as a priority order and sends it at once as a 5004 (field 13 non-zero). */
+	/**
+	 * Marks an order as a priority order, announces it as 2002 (RecvOrder's layout, state 3: the
+	 * alarm and the notification) and sends it at once as a 5004 (field 13 non-zero: the list keeps
+	 * only priority orders).
+	 */
 	public synchronized void pushPriority(int orderId) {
 		Order o = find(m_Orders, orderId);
 		if (o == null) { o = find(m_Held, orderId); if (o == null) return; m_Held.remove(o); m_Orders.add(o); }
 		o.priority = 3;
+		byte[] row = orderRow(o);
+		row[0] = 3;
+		push(2002, row);
 		m_Sent.add(orderId);
 		push(5004, listBody(List.of(freight(o)), false));
 	}
