@@ -4,7 +4,7 @@
  * before the dialog has built its views, and removeDialog leaves the dialog showing. A device runs
  * Activity's own code: the dialog is created (its views built) once, onPrepareDialog runs before
  * every showing, and removeDialog dismisses it. This shadow lets Activity's own code run for those
- * three calls. A test that needs it names it in @Config(shadows = ...).
+ * three calls. robolectric.properties names it for every run and test.
  */
 package com.meldarex.stub;
 

@@ -28,6 +28,7 @@ public class QStart {
 		try {
 			host.launch(QLoading.class);
 			host.pump(1000L * Integer.getInteger("meldarex.seconds", 20));
+			System.out.println("[server] received: " + host.m_Server.received());
 		} finally {
 			host.stop();
 		}

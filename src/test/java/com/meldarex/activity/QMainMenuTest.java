@@ -27,10 +27,8 @@ import android.widget.Toast;
 import com.meldarex.manager.QAppMgr;
 import com.meldarex.stub.QDispatchServer;
 import com.meldarex.stub.QHost;
-import com.meldarex.stub.QShadowActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,8 +38,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
-/** The main menu's jobs; managed dialogs run as on a device (QShadowActivity). */
-@Config(shadows = QShadowActivity.class)
+/** The main menu's jobs. */
 public class QMainMenuTest extends QRunBase {
 	QMainMenu menu() {
 		login().findViewById(R.id.btn_orderlist_menu_set).performClick();
