@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 
 import com.meldarex.manager.QAppMgr;
 import com.meldarex.manager.QPTCMgr;
-import com.meldarex.usercontorl.QUserToast;
 
 import java.io.ByteArrayOutputStream;
 
@@ -79,11 +78,6 @@ public class QSign extends QBaseActivity implements View.OnClickListener
 
 	private void onSignOK()
 	{
-		if (!m_SignView.m_bSigned) {
-			QUserToast.showToast(this, "서명을 해주세요");
-			return;
-		}
-
 		m_BtnOK.setEnabled(false);
 
 		m_AppMgr.signmove = -1;
@@ -122,7 +116,6 @@ public class QSign extends QBaseActivity implements View.OnClickListener
 
 		Path m_Path = new Path();
 		Paint m_Paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		boolean m_bSigned = false;
 
 		public QSignView(Context context)
 		{
@@ -153,7 +146,6 @@ public class QSign extends QBaseActivity implements View.OnClickListener
 			case MotionEvent.ACTION_MOVE:
 			case MotionEvent.ACTION_UP:
 				m_Path.lineTo(event.getX(), event.getY());
-				m_bSigned = true;
 				break;
 			}
 			invalidate();
@@ -163,7 +155,6 @@ public class QSign extends QBaseActivity implements View.OnClickListener
 		public void clear()
 		{
 			m_Path.reset();
-			m_bSigned = false;
 			invalidate();
 		}
 

@@ -290,18 +290,14 @@ public class QOrderDetailTest extends QRunBase {
 		assertTrue(toastIs("탁송정보가 변경되었습니다."));
 	}
 
-	/** OK without a drawing, or after clearing it, sends nothing; cancel goes back to the detail. */
+	/** Clear wipes the drawing; cancel goes back to the detail and sends nothing. */
 	@Test
-	public void signatureIsRequired() {
+	public void signatureClearAndCancel() {
 		click(detail(), R.id.btn_order_detail_pickup);
 		QSign s = top(QSign.class);
-		click(s, R.id.btn_sign_ok);
-		assertTrue(toastIs("서명을 해주세요"));
 		sign(s);
 		click(s, R.id.btn_sign_clear);
-		shadowOf(QHost.app()).getShownToasts().clear();
-		click(s, R.id.btn_sign_ok);
-		assertTrue(toastIs("서명을 해주세요"));
+		assertTrue(s.m_SignView.m_Path.isEmpty());
 		click(s, R.id.btn_sign_cancel);
 		top(QOrderDetail.class);
 		assertTrue(host.m_Server.received().stream().noneMatch(c -> c.cmd == 3413));
