@@ -144,13 +144,6 @@ public class QDispatchServer {
 		return r;
 	}
 
-	/** Adds an order given as a data-file line ("order|id|list|..."); an open one reaches the app at its next 5004. */
-	public void addOrder(String line) {
-		String[] f = line.split("\\|", -1);
-		for (int i = 0; i < f.length; ++i) f[i] = f[i].trim();
-		addOrder(f);
-	}
-
 	synchronized void addOrder(String[] f) {
 		Order o = new Order(f);
 		switch (f[2]) {
@@ -696,12 +689,5 @@ public class QDispatchServer {
 		Buf raw(byte[] x) { write(x, 0, x.length); return this; }
 		Buf str4(String t) { byte[] x = t.getBytes(KR); return i(x.length).raw(x); }
 		Buf str2(String t) { byte[] x = kr(t, 32767); return s(x.length).raw(x); }
-	}
-
-	/** java QDispatchServer <data file> [port]: runs until killed. */
-	public static void main(String[] args) throws Exception {
-		QDispatchServer s = new QDispatchServer(new File(args[0]));
-		System.out.println("QDispatchServer (stand-in) on 127.0.0.1:" + s.start(args.length > 1 ? Integer.parseInt(args[1]) : 8550));
-		Thread.currentThread().join();
 	}
 }
