@@ -260,12 +260,6 @@ public class QConfig<View> extends PreferenceActivity implements OnSharedPrefere
     		}
     	}
     	
-    	// This save/load pair runs for every key, including keys that no branch above handles. It
-    	// runs before the rotation branch, so m_bDisplayRotate is assigned after the pair, not
-    	// before.
-    	m_AppMgr.setSharedData(this);
-    	m_AppMgr.getSharedData(this);
-    	
 		//--------------------------------------------------------------------------------//
     	//로테이션 설정시 바로적용
     	//--------------------------------------------------------------------------------//
@@ -281,6 +275,10 @@ public class QConfig<View> extends PreferenceActivity implements OnSharedPrefere
     			   QUserToast.showToast(this, "안드로이드 버젼 2.3(진저브레드)이상 사용가능");
     	}
     	
+    	// This save/load pair runs for every key, including keys that no branch above handles. It
+    	// runs after the rotation branch, so m_bDisplayRotate is assigned before it is saved.
+    	m_AppMgr.setSharedData(this);
+    	m_AppMgr.getSharedData(this);
     }
     
 

@@ -1670,7 +1670,7 @@ public class QOrderList extends QBaseActivity implements  OnItemClickListener, O
 			if(PhoneNum == null) {
 					mPrefs = PreferenceManager.
 	        		getDefaultSharedPreferences(this); 
-	        		number = mPrefs.getString("PhoneNumber", null); 
+	        		number = mPrefs.getString("PhoneNumber", ""); 
 			}
 			else {
 				number = PhoneNum.replace( "+82", "0");

@@ -164,14 +164,19 @@ public class QMainMenuTest extends QRunBase {
 	}
 
 	@Test
-	public void settingsChangeReachesAppMgrAndIsStored() {
+	public void settingsRotateReachesAppMgrIsStoredAndTurnsTheScreen() {
 		menu();
-		QConfig<?> c = tap(4, QConfig.class);
-		assertFalse(QAppMgr.g_AppMgr.m_nOrderOneClick);
-		pref(c, R.string.key_order_oneclick);
-		String key = c.getString(R.string.key_order_oneclick);
-		assertTrue(host.until(() -> QAppMgr.g_AppMgr.m_nOrderOneClick, 3000));
-		assertTrue(stored().getBoolean(key, false));
+		for (boolean on : new boolean[] {true, false}) {
+			QConfig<?> c = tap(4, QConfig.class);
+			pref(c, R.string.key_display_rotate);
+			assertEquals(on, QAppMgr.g_AppMgr.m_bDisplayRotate);
+			assertEquals(on, stored().getBoolean(c.getString(R.string.key_display_rotate), !on));
+			c.finish();
+			assertTrue(host.until(() -> host.top() instanceof QMainMenu, 3000));
+			assertEquals(on ? 9 : 1, tap(4, QConfig.class).getRequestedOrientation());
+			host.top().finish();
+			assertTrue(host.until(() -> host.top() instanceof QMainMenu, 3000));
+		}
 	}
 
 	/** Taps the preference with this key in the settings list. */

@@ -195,7 +195,7 @@ public class QSessionTest extends QRunBase {
 
 	@Test
 	public void phoneNumberDialogWhenDeviceHasNoneLogsInWithTheEnteredOne() {
-		host("").launch(QLoading.class);
+		host(null).launch(QLoading.class);	// getLine1Number() null: the number is unavailable
 		AlertDialog[] d = {null};
 		assertTrue(host.until(() -> (d[0] = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(x -> x.isShowing()
 				&& x instanceof AlertDialog && "전화번호 입력".equals("" + shadowOf((AlertDialog) x).getTitle())).findFirst().orElse(null)) != null, 5000));
@@ -203,6 +203,6 @@ public class QSessionTest extends QRunBase {
 		d[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(host.until(() -> host.m_Server.received().stream()
 				.anyMatch(c -> c.cmd == 15 && str(c.body, 0, 32).equals("01087654321")), 10000));
-		assertTrue(host.until(() -> QAppMgr.g_AppMgr.m_bLoginOK, 3000));
+		assertTrue(host.until(() -> QAppMgr.g_AppMgr.m_bLoginOK && !QAppMgr.g_AppMgr.m_Data.ListOrder.isEmpty(), 5000));
 	}
 }
