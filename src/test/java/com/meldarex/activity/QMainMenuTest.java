@@ -22,7 +22,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.meldarex.manager.QAppMgr;
 import com.meldarex.stub.QDispatchServer;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.Permission;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.List;
 
 /** The main menu's jobs. */
 public class QMainMenuTest extends QRunBase {
@@ -75,13 +73,6 @@ public class QMainMenuTest extends QRunBase {
 	void click(Dialog d, int button) {
 		((AlertDialog) d).getButton(button).performClick();
 		host.pump(100);
-	}
-
-	String toast() {
-		List<Toast> t = shadowOf(QHost.app()).getShownToasts();
-		Toast x = t.get(t.size() - 1);
-		TextView v = x.getView() == null ? null : x.getView().findViewById(R.id.tv_toast_msg);
-		return v != null ? v.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Picks a date on the date button's picker, days from today. */

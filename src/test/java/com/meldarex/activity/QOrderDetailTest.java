@@ -13,8 +13,6 @@ import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.meldarex.manager.QAppMgr;
 import com.meldarex.manager.QPTCMgr;
@@ -24,11 +22,9 @@ import com.meldarex.stub.QHost;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 public class QOrderDetailTest extends QRunBase {
 	static final double LAT = 37.4837, LON = 127.0324;
@@ -79,20 +75,6 @@ public class QOrderDetailTest extends QRunBase {
 
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Text of the latest toast: QUserToast's own view or a plain one. */
-	static String toast() {
-		List<Toast> l = shadowOf(QHost.app()).getShownToasts();
-		if (l.isEmpty())
-			return null;
-		Toast t = l.get(l.size() - 1);
-		return t.getView() != null ? ((TextView) t.getView().findViewById(R.id.tv_toast_msg)).getText().toString()
-				: ShadowToast.getTextOfLatestToast();
 	}
 
 	boolean toastIs(String s) {

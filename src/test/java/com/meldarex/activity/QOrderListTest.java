@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.meldarex.manager.QAppMgr;
 import com.meldarex.manager.QObjMgr;
@@ -67,15 +66,6 @@ public class QOrderListTest extends QRunBase {
 	/** The text a list row shows in view id, drawn by the screen's own adapter. */
 	static String row(ListView lv, int pos, int id) {
 		return ((TextView) lv.getAdapter().getView(pos, null, lv).findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String toast() {
-		List<Toast> t = shadowOf(QHost.app()).getShownToasts();
-		return ((TextView) t.get(t.size() - 1).getView().findViewById(R.id.tv_toast_msg)).getText().toString();
 	}
 
 	static AlertDialog dialog() {

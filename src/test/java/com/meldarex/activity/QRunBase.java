@@ -2,6 +2,12 @@ package com.meldarex.activity;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.meldarex.manager.QAppMgr;
 import com.meldarex.stub.QDispatchServer;
@@ -10,12 +16,14 @@ import com.meldarex.stub.QHost;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.stream.Collectors;
 
 /**
@@ -59,6 +67,20 @@ public abstract class QRunBase {
 		}, 10000);
 		assertNotNull("server got " + cmd, got[0]);
 		return got[0];
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Text of the latest toast ("" before any): QUserToast's own view or a plain one. */
+	protected static String toast() {
+		List<Toast> l = shadowOf(QHost.app()).getShownToasts();
+		if (l.isEmpty())
+			return "";
+		View v = l.get(l.size() - 1).getView();
+		TextView t = v == null ? null : v.findViewById(R.id.tv_toast_msg);
+		return t != null ? t.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	@After

@@ -19,8 +19,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.meldarex.manager.QAppMgr;
 import com.meldarex.manager.QObjMgr;
@@ -51,15 +49,6 @@ public class QServerPushTest extends QRunBase {
 	static String alert() {
 		AlertDialog d = dialog();
 		return d == null ? "" : shadowOf(d).getTitle() + "/" + shadowOf(d).getMessage();
-	}
-
-	static String toast() {
-		List<Toast> t = shadowOf(QHost.app()).getShownToasts();
-		return t.isEmpty() ? "" : ((TextView) t.get(t.size() - 1).getView().findViewById(R.id.tv_toast_msg)).getText().toString();
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	boolean got(int cmd) {
