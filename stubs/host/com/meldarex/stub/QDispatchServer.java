@@ -202,6 +202,12 @@ public class QDispatchServer {
 		if (s != null) try { s.close(); } catch (IOException e) { }
 	}
 
+	/** Resets the current connection: the app's next read fails instead of reaching the end. */
+	public void reset() {
+		Socket s = m_Sock;
+		if (s != null) try { s.setSoLinger(true, 0); s.close(); } catch (IOException e) { }
+	}
+
 	void acceptLoop() {
 		while (!m_Server.isClosed()) {
 			try {
@@ -316,7 +322,7 @@ public class QDispatchServer {
 		case 3000: push(3000, new byte[0]); break;
 		case 5000:
 		case 5002:
-		case 5003: if (flag(m_Rider, 5)) sendList(c.cmd); break;	// the app reads no list body while orders are off
+		case 5003: sendList(c.cmd); break;
 		case 5004: sendAuto(); break;
 		case 2:
 		case 10: take(id); break;
@@ -338,7 +344,7 @@ public class QDispatchServer {
 		case 11011: sendRows(11011, m_HotRows, 3, id, c.intAt(4), null); break;
 		case 11012: push(11012, new Buf().i(m_TotalMoney).i(m_PossibleMoney)); break;
 		case 11010: withdraw(id); break;
-		case 3104: m_bAttend = true; push(3104, new Buf().b(1).b(1).str2("출근 처리되었습니다.")); break;
+		case 3104: m_bAttend = true; pushAttend("출근 처리되었습니다."); break;
 		case 3105: m_bAttend = false; push(3105, new Buf().b(0).b(1).str2("퇴근 처리되었습니다.")); break;
 		case 4105: lateCheck(); break;
 		case 3500: m_RiderX = id; m_RiderY = c.intAt(4); break;
@@ -407,12 +413,13 @@ public class QDispatchServer {
 		return b.toByteArray();
 	}
 
-	// 5004 hands out one open order this connection has not had yet (the app drops the rest of a multi reply)
+	// 5004 hands out the open orders this connection has not had yet
 	void sendAuto() {
+		List<byte[]> rows = new ArrayList<>();
 		for (Order o : m_Orders) {
-			if (!m_Sent.contains(o.id)) { m_Sent.add(o.id); push(5004, listBody(List.of(freight(o)), false)); return; }
+			if (m_Sent.add(o.id)) rows.add(freight(o));
 		}
-		push(5004, listBody(List.of(), false));
+		push(5004, listBody(rows, false));
 	}
 
 	void take(int id) {
@@ -423,10 +430,10 @@ public class QDispatchServer {
 		o.state = TAKEN;
 		o.priority = 0;
 		m_PickUps.add(o);
-		byte[][] s = {kr("배차", 127), kr(o.start, 127), kr(o.dest, 127), kr(o.fare, 127)};
+		byte[][] s = {kr("배차", 127), kr(o.start, 127), kr(o.dest, 127), kr(o.fare, 127), kr(o.car, 127), kr(o.memo, 127)};
 		Buf b = new Buf().b(0).b(0);
 		for (byte[] x : s) b.b(x.length);
-		b.b(0).b(0).i(o.id).i(Integer.parseInt(m_Rider[2])).i(0);
+		b.i(o.id).i(Integer.parseInt(m_Rider[2])).i(0);
 		for (byte[] x : s) b.raw(x);
 		push(2007, b);
 		push(4002, new Buf().i(id).i(TAKEN));	// the order leaves every list of orders
@@ -572,6 +579,8 @@ public class QDispatchServer {
 	// ---- pushes ----
 
 	public void pushMessage(int id, String text) { push(2003, new Buf().i(id).str4(text)); }
+
+	public void pushAttend(String text) { push(3104, new Buf().b(1).b(1).str2(text)); }
 
 	public synchronized void pushDelete(int orderId) {
 		m_Orders.removeIf(o -> o.id == orderId);

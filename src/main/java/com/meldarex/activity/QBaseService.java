@@ -47,10 +47,15 @@ public class QBaseService extends Service implements LocationListener
 		
 		try
 		{
-			// The manager must come first because the listeners and setKimGiSaService read it. An
-			// exception in any step skips every step after it, with nothing reported.
+			// The manager must come first because the listeners and setKimGiSaService read it. A
+			// location that can't be had (no provider or no permission) is printed and the other
+			// steps still run; an exception in a later step skips every step after it.
 			m_AppMgr = QAppMgr.getInstance(this);
-			setloc();
+			try {
+				setloc();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 			setSoundManager();
 			setWifiManager();
 			setPowerManager();
@@ -87,12 +92,11 @@ public class QBaseService extends Service implements LocationListener
 		{
 			try
 			{
-				// If any link in the manager chain is null, the shared instance is fetched again
-				// before the flag is written.
+				// If any link in the manager chain is null, the shared instance is fetched again.
+				// The flag stays as the GPS side left it, so that a fresh GPS fix keeps its place.
 				if (m_AppMgr == null || m_AppMgr.m_Data == null || m_AppMgr.m_Data.SaveGPS == null)
 					m_AppMgr = QAppMgr.getInstance(QBaseService.this);
 
-				m_AppMgr.m_Data.SaveGPS.m_bGpsOnOff = false;
 				updateWithNewLocation(location, "network");
 			}
 			catch (Exception ex)
@@ -194,8 +198,8 @@ public class QBaseService extends Service implements LocationListener
 	
 	public void updateWithNewLocation(Location location, String provider) 
 	{
-		// Each listener sets this flag just before calling in: GPS callbacks set it true, network
-		// callbacks false. With those callers every fix reaches SaveGPS.
+		// GPS callbacks set this flag just before calling in. While it is set, a network fix is
+		// taken only when the last GPS fix is older than 2 seconds, and then clears it.
 		if (m_AppMgr.m_Data.SaveGPS.m_bGpsOnOff == true)
 		{
 			if ("gps".equals(provider))
@@ -253,6 +257,11 @@ public class QBaseService extends Service implements LocationListener
     		m_Sound.release();
     	}
     	
+    	if (mLocMan != null)
+    	{
+    		mLocMan.removeUpdates(netListener);
+    		mLocMan.removeUpdates(gpsListener);
+    	}
 
 		if (m_wifiLock != null)
 		{

@@ -160,22 +160,22 @@ public class QConSing extends QBaseActivity  implements View.OnClickListener {
 	{
 		// capture our View elements		
 		m_EditConSignNum = (EditText) findViewById(R.id.et_consign_num);
-		m_EditConSignNum.setText(m_AppMgr.m_Data.DataConSign.m_ConSignNum);
+		m_EditConSignNum.setText(m_AppMgr.m_Data.DataConSign.m_ConSignNum.replace("''", "'"));
 
 		m_EditStartPos = (EditText) findViewById(R.id.et_start_pos);
-		m_EditStartPos.setText(m_AppMgr.m_Data.DataConSign.m_StartPos);
+		m_EditStartPos.setText(m_AppMgr.m_Data.DataConSign.m_StartPos.replace("''", "'"));
 
 		m_EditEndPos = (EditText) findViewById(R.id.et_end_pos);
-		m_EditEndPos.setText(m_AppMgr.m_Data.DataConSign.m_EndPos);
+		m_EditEndPos.setText(m_AppMgr.m_Data.DataConSign.m_EndPos.replace("''", "'"));
 
 		m_EditConSignCom = (EditText) findViewById(R.id.et_consign_com);
-		m_EditConSignCom.setText(m_AppMgr.m_Data.DataConSign.m_ConSignCom);
+		m_EditConSignCom.setText(m_AppMgr.m_Data.DataConSign.m_ConSignCom.replace("''", "'"));
 		
 		m_EditCarNum = (EditText) findViewById(R.id.et_car_num);
-		m_EditCarNum.setText(m_AppMgr.m_Data.DataConSign.m_CarNum);
+		m_EditCarNum.setText(m_AppMgr.m_Data.DataConSign.m_CarNum.replace("''", "'"));
 
 		m_EditETCMemo = (EditText) findViewById(R.id.et_consign_memo);
-		m_EditETCMemo.setText(m_AppMgr.m_Data.DataConSign.m_ETCMemo);
+		m_EditETCMemo.setText(m_AppMgr.m_Data.DataConSign.m_ETCMemo.replace("''", "'"));
 
 		m_BtnSDate = (Button) findViewById(R.id.btn_consign_sdate);
 		m_BtnSDate.setOnClickListener(this);	
@@ -401,30 +401,30 @@ public class QConSing extends QBaseActivity  implements View.OnClickListener {
 		{
 			{
 				String sConSignNum = m_EditConSignNum.getText().toString();
-				sConSignNum.replace("'", "''");
+				sConSignNum = sConSignNum.replace("'", "''");
 	
 				String sStartPos = m_EditStartPos.getText().toString();
-				sStartPos.replace("'", "''");
+				sStartPos = sStartPos.replace("'", "''");
 	
 				String sEndPos = m_EditEndPos.getText().toString();
-				sEndPos.replace("'", "''");
+				sEndPos = sEndPos.replace("'", "''");
 	
 				String sConSignCom = m_EditConSignCom.getText().toString();
-				sConSignCom.replace("'", "''");
+				sConSignCom = sConSignCom.replace("'", "''");
 	
 				String sCarNum = m_EditCarNum.getText().toString();
-				sCarNum.replace("'", "''");
+				sCarNum = sCarNum.replace("'", "''");
 	
 				// The saved value is built from the button labels as "date HH:mm", with no seconds
 				// part.
 				String sStartDate = m_BtnSDate.getText() + " " + m_BtnSTime.getText();
-				sStartDate.replace("'", "''");
+				sStartDate = sStartDate.replace("'", "''");
 	
 				String sEndDate = m_BtnEDate.getText() + " " + m_BtnETime.getText();
-				sEndDate.replace("'", "''");
+				sEndDate = sEndDate.replace("'", "''");
 	
 				String sETCMemo = m_EditETCMemo.getText().toString();
-				sETCMemo.replace("'", "''");
+				sETCMemo = sETCMemo.replace("'", "''");
 				
 				// Every save sets m_nAcceptType to 1, whatever the mode. All fields are written to
 				// DataConSign before sendConSign is called.

@@ -71,6 +71,7 @@ public class QCustomerDetail extends QBaseActivity implements OnClickListener
 		super.onDestroy();
 		
 		if(m_hViewEvent != null) m_hViewEvent = null;
+		if(m_AppMgr != null && m_AppMgr.m_customerdteail == this) m_AppMgr.m_customerdteail = null;
 		
 		finish();
 	}

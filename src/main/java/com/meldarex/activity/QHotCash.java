@@ -64,8 +64,9 @@ public class QHotCash extends QBaseActivity implements View.OnClickListener, Ada
 	int m_nTempColumnSize = 0;	// 임시보관용
 
 	/**
-	 * These are static so the static ListItemAdapter can read them. They also outlive this
-	 * activity instance and keep their values into the next one.
+	 * These are static so the static ListItemAdapter can read them. m_bUpdateColumn also
+	 * outlives this activity instance and keeps its value into the next one; onCreate sets
+	 * m_bSearchType back to the first mode.
 	 */
 	private static boolean m_bSearchType = true;
 	private static boolean m_bUpdateColumn = false;
@@ -111,6 +112,7 @@ public class QHotCash extends QBaseActivity implements View.OnClickListener, Ada
 
 		setContentView(R.layout.screen_hotcash);
 
+		m_bSearchType = true;	// the headers start with the first mode
 		initColumn();
 		initList();
 		initControl();
@@ -439,6 +441,7 @@ public class QHotCash extends QBaseActivity implements View.OnClickListener, Ada
 						if(m_AppMgr.m_nPossibleMoney > m_AppMgr.m_nTotalMoney)
 						{
 							Toast.makeText(QHotCash.this, "출금 가능금액이 아닙니다!\n 사무실에 문의하세요!", Toast.LENGTH_LONG).show();
+							return;
 						}
 
 						// 비어 있거나 숫자가 아닌 입력은 0으로 처리
@@ -446,7 +449,9 @@ public class QHotCash extends QBaseActivity implements View.OnClickListener, Ada
 						try { nCallMoney = Integer.parseInt(editCallMoney.getText().toString()); }
 						catch (NumberFormatException e) { nCallMoney = 0; }
 
-						if(nCallMoney > 0)
+						if(nCallMoney > m_AppMgr.m_nPossibleMoney)	// 출금 가능금액 초과
+							Toast.makeText(QHotCash.this, "출금 가능금액이 아닙니다!\n 사무실에 문의하세요!", Toast.LENGTH_LONG).show();
+						else if(nCallMoney > 0)
 						{
 							m_AppMgr.sendCmd(11010, nCallMoney);
 							// removeDialog drops the cached dialog, so onCreateDialog rebuilds it
@@ -617,8 +622,9 @@ public class QHotCash extends QBaseActivity implements View.OnClickListener, Ada
 			// Start minus end is negative when the end is later. Below -63 the range spans more
 			// than 63 days, and a positive value means the start is after the end.
 			nDiffDay = getDiffByDay((long)nDateF, (long)nDateT);
-			// A type of 0 only validates the dates and sends no search request.
-			if (nSerarchType != 0)
+			// A type of 0 only validates the dates and sends no search request, and neither does a
+			// start after the end.
+			if (nSerarchType != 0 && nDiffDay <= 0)
 			{
 				if (nDiffDay < -63)
 				{

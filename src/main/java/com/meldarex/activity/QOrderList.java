@@ -924,9 +924,10 @@ public class QOrderList extends QBaseActivity implements  OnItemClickListener, O
          {	  try { 
         	   
         	     	FTPUtil ftp = new FTPUtil();
-  		            ftp.DownloadContents("SQuick.apk");
+  		            if(!ftp.DownloadContents("SQuick.apk"))
+  		            	return "업데이트 파일을 받지 못했습니다.";
         	     }
-        	     catch (Exception e) {}
+        	     catch (Exception e) { e.printStackTrace(); return "업데이트 파일을 받지 못했습니다."; }
         		 return null;
         	}
 
@@ -936,6 +937,11 @@ public class QOrderList extends QBaseActivity implements  OnItemClickListener, O
         }
         @Override
         protected void onPostExecute(String file_url) {
+                    if(file_url != null) {	// the download failed: the error, and no installer
+                    	dismissDialog(QOrderList.progress_bar_type);
+                    	QUserToast.showToast(QOrderList.this, file_url);
+                    	return;
+                    }
                     File apkFile = new File(Environment.getExternalStorageDirectory()+"/download/SQuick.apk");
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.fromFile(apkFile),"application/vnd.android.package-archive" );
@@ -1872,9 +1878,8 @@ public class QOrderList extends QBaseActivity implements  OnItemClickListener, O
 				String tmpmoney = String.format("%.0f", tmp1);
 				int inttmp = Integer.parseInt(tmpmoney);
 				NumberFormat nformat = NumberFormat.getNumberInstance();
-				nformat.format(inttmp);
 				
-				vItem.tv_item_ordermoneypure.setText(String.valueOf(inttmp) + "원");
+				vItem.tv_item_ordermoneypure.setText(nformat.format(inttmp) + "원");
 				return convertView;
 			}
 		} 

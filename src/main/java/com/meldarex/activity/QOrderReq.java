@@ -206,4 +206,15 @@ public class QOrderReq extends QBaseActivity {
         	m_AppMgr.PlayPriSound();
         }
     }	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// closed by Back or otherwise: the minute's order sound stops with the popup
+		if(ACtimer != null)
+		{
+			ACtimer.cancel();
+			ACtimer = null;
+		}
+	}
 }

@@ -253,6 +253,7 @@ public class QReportList extends QBaseActivity implements View.OnClickListener, 
 			m_AppMgr = QAppMgr.getInstance(this);
 			onSetScreenMode(QPTCMgr.SCREEN_MODE.RIDER_REPORT_LIST);
 			setContentView(R.layout.screen_report_list);
+			m_bSearchType = true;	// the headers start with search type 1
 			initColumn();
 			initList();
 			initControl();

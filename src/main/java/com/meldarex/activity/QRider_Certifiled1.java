@@ -85,6 +85,8 @@ public class QRider_Certifiled1 extends QBaseActivity implements
 		TelephonyManager mTelephonyMgr;
 		mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		PhoneNum = mTelephonyMgr.getLine1Number();
+		if (PhoneNum == null)	// no number on the device: the one the app logged in with
+			PhoneNum = m_AppMgr.m_PhoneNumber;
 		m_AppMgr.m_PhoneNumber = PhoneNum.replace("+82", "0");
 		try {
 			if (!m_AppMgr.m_NetMgr.isConnected())
@@ -229,7 +231,7 @@ public class QRider_Certifiled1 extends QBaseActivity implements
 	    	    public void onClick(DialogInterface dlg, int which) 
 	    	    {    	        
 	    	       	Context mContext = getApplicationContext(); 
-	    	    	PendingIntent i = PendingIntent.getActivity(mContext, 0, new Intent(getIntent()), getIntent().getFlags()); 
+	    	    	PendingIntent i = PendingIntent.getActivity(mContext, 0, new Intent(getIntent()), 0); 
 	    	    	AlarmManager am = (AlarmManager) getSystemService("alarm"); 
 	    	    	am.set(AlarmManager.RTC, System.currentTimeMillis() + 5000, i); 
 	    	    	

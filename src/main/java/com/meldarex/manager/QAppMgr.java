@@ -494,8 +494,8 @@ public class QAppMgr {
 		} else if (m_NetMgr.connect(ServerIP, PORT)) {
 			bnetconnect = true;
 			Log("doConnect", "연결성공");
-			if( m_CurScreenMode != QPTCMgr.SCREEN_MODE.ORDER_LIST ||  m_CurScreenMode != QPTCMgr.SCREEN_MODE.PICKUP_LIST
-				||  m_CurScreenMode != QPTCMgr.SCREEN_MODE.DONE_LIST ||  m_CurScreenMode != QPTCMgr.SCREEN_MODE.MAIN_MENU ){
+			if( m_CurScreenMode != QPTCMgr.SCREEN_MODE.ORDER_LIST &&  m_CurScreenMode != QPTCMgr.SCREEN_MODE.PICKUP_LIST
+				&&  m_CurScreenMode != QPTCMgr.SCREEN_MODE.DONE_LIST &&  m_CurScreenMode != QPTCMgr.SCREEN_MODE.MAIN_MENU ){
 				onEventReceiver(QPTCMgr.SCREEN_MODE.ORDER_LIST);
 			}
 			if(m_bReConnected){
@@ -580,7 +580,9 @@ public class QAppMgr {
 					 break;
 					case 5000:
 					case 5002: 
-					case 5003: if(m_bOrderOnOff) RecvOrderS(CMD); break; 
+					case 5003: if(m_bOrderOnOff) RecvOrderS(CMD);
+						else { byte[] buf = m_NetMgr.readData(8); if(buf != null) m_NetMgr.readData(QUtilMgr.intFromByte(buf, 4)); }	// reception off: the list is read and passed over
+						break; 
 
 					case 5001: RecvFreightOrderDetail(CMD); break;//오더디테일
 					case 4: RecvOrderSuccess(CMD); break;
@@ -1067,6 +1069,11 @@ public class QAppMgr {
 					Log("RecvAttend", "--------------- Attend ---------------");
 				}
 			}
+		} else {
+			// already at work: the reply is read and passed over, so the next command starts at its header
+			byte[] buf = m_NetMgr.readData(4);
+			if(buf != null)
+				m_NetMgr.readData(QUtilMgr.shortFromByte(buf, 2));
 		}
 	}	
 		
@@ -1400,8 +1407,8 @@ public class QAppMgr {
 							}
 						}
 					}
-					if(QOrderDetail != null)
-						QOrderDetail.finish();
+					if(m_orderdetail != null)
+						m_orderdetail.finish();
 					
 				} else if(m_CurScreenMode == QPTCMgr.SCREEN_MODE.DONE_LIST) {
 					
@@ -1556,7 +1563,7 @@ public class QAppMgr {
 			int nCode		= QUtilMgr.intFromByte(buf, offset[0], offset);
 				
 
-			int nDataLen = cStateLen + cSLen + cDLen + cMLen;
+			int nDataLen = cStateLen + cSLen + cDLen + cMLen + cCLen + cBLen;
 			m_NetMgr.readData(nDataLen);
 		
 			sendCmd(5001, nOrderID, 0);
@@ -1875,6 +1882,9 @@ public class QAppMgr {
 							case 5002:	m_Data.ListPickUp.add(DataOrder);	break;
 							case 1003:
 							case 5003:	m_Data.ListDone.add(DataOrder);	break;
+							// auto orders: each one as a single one, below
+							case 1005:
+							case 5004:	break;
 							
 							default:return;
 						}
@@ -2736,6 +2746,8 @@ public class QAppMgr {
 	public MediaPlayer background;
 	
 	public void PreWavSoundPlay() throws IllegalArgumentException, IllegalStateException, IOException{
+		if(background != null)
+			background.release();
 		background = new MediaPlayer();
 		background.setDataSource(GetFile());
 		background.prepare();

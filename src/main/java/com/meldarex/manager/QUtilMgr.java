@@ -226,7 +226,7 @@ public class QUtilMgr {
         try {
             int index = offset;
             data[index++] = (byte) (value & 0x000000ff);
-            data[index++] = (byte) ((value & 0x00007f00) >> 8);
+            data[index++] = (byte) ((value & 0x0000ff00) >> 8);
             nReturn = index;
         } catch (Exception e) {
 
@@ -318,7 +318,7 @@ public class QUtilMgr {
     public static double LATITUDE = 33;
     public static double LONGITUDE = 125;
 
-    public static final double PI = 3.1415926538979324;
+    public static final double PI = 3.14159265358979324;
 
     public static class geodata {
         public int x;

@@ -35,7 +35,7 @@ public class QNetworkMgr implements Runnable
 	private InputStream 		m_Istream 		= null;	// socket 읽기 stream
 	private OutputStream 		m_Ostream 		= null;	// socket 쓰기 stream
 	public boolean 				m_bConnected	= false;// 연결 상태
-	private boolean				m_bRunningThread= false;// 쓰레드 구동중여부
+	private volatile boolean	m_bRunningThread= false;// 쓰레드 구동중여부
 	private ERROR				m_NetError		= ERROR.NONE;	// 에러코드값
 
 /****************************************************************************************************/
@@ -235,10 +235,19 @@ public class QNetworkMgr implements Runnable
 	{
 		// 기존 쓰레드 종료처리
 		if(m_Thread != null) {
-			// This only signals the loop and waits STOP_TIME (100 ms). The old thread leaves run()
-			// after its current readData returns.
+			// Signals the loop, waits STOP_TIME (100 ms), then waits for the old thread to leave
+			// run() after its current readData, so that only one thread reads the socket. A stop
+			// from the reader thread itself (a reconnect it started) does not wait: run() ends it
+			// once another thread has taken its place.
 			m_bRunningThread = false;
 			threadSleep(STOP_TIME);
+			if(m_Thread != Thread.currentThread()) {
+				try {
+					m_Thread.join();
+				}catch (InterruptedException e) {
+					networkDebug("join fail", e, ERROR.THREAD_SLEEP);
+				}
+			}
 		}
 	}
 	/**
@@ -265,8 +274,9 @@ public class QNetworkMgr implements Runnable
 	public void run()
 	{
 		// Each pass reads one 8-byte block. A null result (not connected, too many short reads, or
-		// an error) is skipped, and the loop goes on while the flag is set.
-		while(m_bRunningThread) {
+		// an error) is skipped, and the loop goes on while the flag is set and this is the
+		// manager's reader thread.
+		while(m_bRunningThread && m_Thread == Thread.currentThread()) {
 			Thread.yield();
 			// header 읽기
 			byte[] buf = readData(8);
@@ -309,11 +319,12 @@ public class QNetworkMgr implements Runnable
 						break;
 					}else {                                 
 						// Each short read counts once and sleeps SLEEP_TIME. The sixth short read
-						// returns null and drops the bytes, e.g. 8 bytes arriving one per read
-						// fail after 6.
+						// drops the bytes, e.g. 8 bytes arriving one per read fail after 6, and
+						// asks the owner to reconnect, since the stream is no longer aligned.
 						nAttemptCount++;
 						if(nAttemptCount > QNetworkPTC.RECV_ATTEMPT_CNT) {
 							networkDebug("ReadData", "getData tri time over",ERROR.ATTEMPT_MAX );
+							m_Owner.doReConnect();
 							return null;
 						}                       
 						threadSleep(SLEEP_TIME);
@@ -322,8 +333,11 @@ public class QNetworkMgr implements Runnable
 			}
 			Log.e(TAG, "길이" + nReceived + "오더ID : " + m_Owner.testorderid);
 		} catch (Exception e) {
-			// An exception yields null without asking for a reconnect.
+			// An exception yields null. While still connected (a reset, not our own close) the
+			// owner is asked to reconnect.
 			networkDebug("ReadData", e, ERROR.READ_SOCKETERROR);
+			if(isConnected())
+				m_Owner.doReConnect();
 			rbuffer = null;
 		}
 		return rbuffer;

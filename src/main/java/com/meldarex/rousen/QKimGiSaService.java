@@ -100,7 +100,12 @@ public class QKimGiSaService {
 
 			String kimuri = "";
 			kimuri = kimuri + "kimgisa://addPOI?name=";
-			kimuri = kimuri + Company;
+			try {
+				// only the name is escaped, so the link keeps its scheme and query delimiters
+				kimuri = kimuri + URLEncoder.encode(Company, "utf-8");
+			}catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 			kimuri = kimuri + "&coord_type=wgs84&";
 			kimuri = kimuri + "pos_x=" + X_Long + "&";
 			kimuri = kimuri + "pos_y=" + X_Lat + "&";
@@ -124,11 +129,6 @@ public class QKimGiSaService {
 			toastView.setDuration(Toast.LENGTH_LONG);
 			toastView.setGravity(Gravity.CENTER, 0, 0);
 			toastView.show();
-			try {
-				kimuri = URLEncoder.encode(kimuri, "utf-8");
-			}catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
 			return kimuri;
 		}
 	}

@@ -214,6 +214,8 @@ public class QMainMenuTest extends QRunBase {
 	@Test
 	public void workOffThenOnFollowsState() {
 		QMainMenu m = menu();
+		host.m_Server.pushAttend("출근 상태입니다.");	// while at work: passed over
+		host.pump(300);
 		GridView g = m.findViewById(R.id.gv_menu);
 		assertEquals("퇴근보고", ((TextView) g.getChildAt(6)).getText().toString());
 		tap(6, null);
@@ -310,7 +312,7 @@ public class QMainMenuTest extends QRunBase {
 	}
 
 	@Test
-	public void hotCashRefusesEmptyOrZeroAndStoresColumnSize() {
+	public void hotCashRefusesEmptyZeroOrTooMuchAndStoresColumnSize() {
 		menu();
 		QHotCash h = tap(7, QHotCash.class);
 		sent(11012);
@@ -324,6 +326,10 @@ public class QMainMenuTest extends QRunBase {
 		d.findViewById(R.id.btn_mymoneyok).performClick();
 		assertEquals(n + 1, shadowOf(QHost.app()).getShownToasts().size());
 		assertEquals("금액을 입력하세요", ShadowToast.getTextOfLatestToast());
+		assertTrue(host.until(() -> QAppMgr.g_AppMgr.m_nPossibleMoney == 30000, 5000));
+		((EditText) d.findViewById(R.id.txt_outmoney)).setText("40000");	// more than possible
+		d.findViewById(R.id.btn_mymoneyok).performClick();
+		assertEquals("출금 가능금액이 아닙니다!\n 사무실에 문의하세요!", ShadowToast.getTextOfLatestToast());
 		assertTrue(d.isShowing());
 		host.pump(300);
 		try {

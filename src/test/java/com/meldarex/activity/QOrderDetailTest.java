@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.meldarex.manager.QAppMgr;
@@ -23,12 +25,13 @@ import com.meldarex.stub.QHost;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 public class QOrderDetailTest extends QRunBase {
 	static final double LAT = 37.4837, LON = 127.0324;
 	static final String NO_POS = "위치좌표가 없습니다! 잠시후 이용해주세요";
+	static final Charset KR = Charset.forName("euc-kr");
 
 	/** From the start: the pickup tab, a tap on its order (2001) -> 5001 -> the detail. */
 	QOrderDetail detail() {
@@ -142,9 +145,12 @@ public class QOrderDetailTest extends QRunBase {
 		click(c, R.id.btn_customer_navi);
 		Intent i = outside();
 		assertEquals("com.locnall.KimGiSa.Engine.SMS.CremoteActivity", i.getComponent().getClassName());
-		String uri = URLDecoder.decode(i.getDataString(), "utf-8");
-		assertTrue(uri, uri.startsWith("kimgisa://addPOI?name=송파구 잠실동&coord_type=wgs84&pos_x=127.09"));
-		assertTrue(uri, uri.contains("&pos_y=37.51"));
+		Uri uri = i.getData();
+		assertEquals("kimgisa", uri.getScheme());
+		assertEquals("송파구 잠실동", uri.getQueryParameter("name"));
+		assertEquals("wgs84", uri.getQueryParameter("coord_type"));
+		assertTrue(uri.getQueryParameter("pos_x"), uri.getQueryParameter("pos_x").startsWith("127.09"));
+		assertTrue(uri.getQueryParameter("pos_y"), uri.getQueryParameter("pos_y").startsWith("37.51"));
 	}
 
 	@Test
@@ -251,15 +257,18 @@ public class QOrderDetailTest extends QRunBase {
 
 	// ---- rules the jobs rest on ----
 
-	/** A saved consignment opens again in change mode with its saved times, and a change is answered as one. */
+	/** A saved consignment opens again in change mode with its saved times and text, and a change is answered as one; quotes go out doubled. */
 	@Test
 	public void savedConsignmentReopensForChange() {
 		QOrderDetail d = detail();
 		click(d, R.id.btn_order_detail_tac);
 		QConSing c = top(QConSing.class);
 		String date = text(c, R.id.btn_consign_sdate), time = text(c, R.id.btn_consign_etime);
+		((EditText) c.findViewById(R.id.et_consign_memo)).setText("정문 'B동'");
 		click(c, R.id.btn_consign_add);
-		assertEquals(0, sent(4102).intAt(4));
+		QDispatchServer.Cmd cmd = sent(4102);
+		assertEquals(0, cmd.intAt(4));
+		assertTrue(new String(cmd.body, KR).contains("정문 ''B동''"));
 		assertTrue(toastIs("탁송정보가 등록되었습니다."));
 		click(c, R.id.btn_consign_close);
 		click(top(QOrderDetail.class), R.id.btn_order_detail_tac);
@@ -267,8 +276,11 @@ public class QOrderDetailTest extends QRunBase {
 		assertEquals("수 정", text(c2, R.id.btn_consign_add));
 		assertEquals(date, text(c2, R.id.btn_consign_sdate));
 		assertEquals(time, text(c2, R.id.btn_consign_etime));
+		assertEquals("정문 'B동'", text(c2, R.id.et_consign_memo));
 		click(c2, R.id.btn_consign_add);
-		assertEquals(2, sent(4102).intAt(4));
+		cmd = sent(4102);
+		assertEquals(2, cmd.intAt(4));
+		assertTrue(new String(cmd.body, KR).contains("정문 ''B동''"));
 		assertTrue(toastIs("탁송정보가 변경되었습니다."));
 	}
 
@@ -300,13 +312,22 @@ public class QOrderDetailTest extends QRunBase {
 		assertTrue(host.m_Server.received().stream().noneMatch(x -> x.cmd == 3501));
 	}
 
-	/** The cancel request's Cancel only closes: no 9, the detail stays. */
+	/** The cancel request's Cancel or Back only closes: no 9, the detail stays; the request's order sound stops with it. */
 	@Test
 	public void cancelRequestDeclined() {
 		QOrderDetail d = detail();
 		click(d, R.id.btn_order_detail_cancel);
 		click(top(QOrderReq.class), R.id.btn_order_req_cancel);
 		assertSame(d, top(QOrderDetail.class));
+		click(d, R.id.btn_order_detail_cancel);
+		top(QOrderReq.class).onBackPressed();
+		assertSame(d, top(QOrderDetail.class));
+		host.pump(200);
+		// the service, which a closing screen stops, started again as the list does on its next resume or alive
+		QHost.app().startService(new Intent("com.android.action.SQBASEFRECER_SERVICE").setPackage(QHost.app().getPackageName()));
+		assertTrue(host.until(() -> host.m_Service != null, 5000));
+		host.pump(2500);
+		assertEquals("no order sound after Back", 0, played(R.raw.sound_order1));
 		assertTrue(host.m_Server.received().stream().noneMatch(x -> x.cmd == 9));
 	}
 }

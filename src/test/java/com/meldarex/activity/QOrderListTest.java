@@ -15,7 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
-import android.media.SoundPool;
+import android.media.MediaPlayer;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -25,17 +26,21 @@ import android.widget.TextView;
 import com.meldarex.manager.QAppMgr;
 import com.meldarex.manager.QObjMgr;
 import com.meldarex.manager.QPTCMgr;
-import com.meldarex.sound.QSoundMgr;
 import com.meldarex.stub.QHost;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Issue 3: the order list's tabs, dialogs and toggles, taking an order, priority orders, header, exit. */
 public class QOrderListTest extends QRunBase {
@@ -85,20 +90,6 @@ public class QOrderListTest extends QRunBase {
 		return false;
 	}
 
-	/** How often the service's sound pool has played raw resource res. */
-	int played(int res) {
-		if (host.m_Service == null)
-			return 0;
-		try {
-			Field f = QBaseService.class.getDeclaredField("m_Sound"), p = QSoundMgr.class.getDeclaredField("m_SoundPool");
-			f.setAccessible(true);
-			p.setAccessible(true);
-			return shadowOf((SoundPool) p.get(f.get(host.m_Service.get()))).getResourcePlaybacks(res).size();
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	<T extends Activity> T top(Class<T> cls) {
 		assertTrue(cls.getSimpleName() + " on top", host.until(() -> cls.isInstance(host.top()), 5000));
 		return cls.cast(host.top());
@@ -137,7 +128,7 @@ public class QOrderListTest extends QRunBase {
 		assertEquals("라보", row(lv, 0, R.id.tv_item_cartype));
 		assertEquals("라보 45,000", row(lv, 0, R.id.tv_item_cartypemoney));
 		assertEquals("4.5/0.9", row(lv, 0, R.id.tv_item_ordermoneype));
-		assertEquals("45000원", row(lv, 0, R.id.tv_item_ordermoneypure));
+		assertEquals("45,000원", row(lv, 0, R.id.tv_item_ordermoneypure));
 		assertTrue("new-order sound", host.until(() -> played(R.raw.sound_order1) > 0, 3000));
 	}
 
@@ -255,6 +246,22 @@ public class QOrderListTest extends QRunBase {
 		assertFalse(QAppMgr.g_AppMgr.m_bPriState);
 	}
 
+	/** With its own alarm file (download/pri.wav) each alarm plays it on a new player and releases the one before. */
+	@Test
+	public void priorityAlarmWithOwnSoundReleasesThePlayerBefore() throws IOException {
+		File wav = new File(Environment.getExternalStorageDirectory(), "download/pri.wav");
+		wav.getParentFile().mkdirs();
+		Files.write(wav.toPath(), new byte[] {0});
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getPath()), new ShadowMediaPlayer.MediaInfo(500, 0));
+		List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+		ShadowMediaPlayer.setCreateListener((p, s) -> players.add(p));
+		login();
+		fastPolling();
+		host.m_Server.pushPriority(1004);
+		assertTrue("second alarm", host.until(() -> players.size() >= 2, 15000));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+	}
+
 	@Test
 	public void headerShowsCompanyTelAndBalance() {
 		QOrderList list = login();
@@ -330,6 +337,30 @@ public class QOrderListTest extends QRunBase {
 		prefs().edit().putInt("key_order_sort", 2).commit();
 		listed();
 		assertEquals(List.of(1001, 1003, 1002), ids());
+	}
+
+	/** One auto-order reply that carries two new orders lists both. */
+	@Test
+	public void twoNewOrdersInOneAutoOrderReplyBothShow() {
+		listed();
+		host.m_Server.release(1004);
+		host.m_Server.release(1005);
+		fastPolling();
+		assertTrue(host.until(() -> orders().getCount() == 5, 5000));
+		assertTrue(ids().containsAll(List.of(1004, 1005)));
+	}
+
+	/** Orders switched off: a list the server sends (here the pickup tab's) is passed over, and the next message is read. */
+	@Test
+	public void ordersOffListIsPassedOver() {
+		host("01055556666").launch(QLoading.class);
+		assertTrue(host.until(() -> host.top() instanceof QOrderList && QAppMgr.g_AppMgr.m_bLoginOK, 15000));
+		host.top().findViewById(R.id.btn_orderlist_menu_pickup).performClick();
+		sent(5002);
+		host.pump(500);
+		host.m_Server.pushMessage(8, "오더 수신이 꺼져 있습니다.");
+		assertTrue(host.until(() -> dialog() != null && dialog().isShowing() && "오더 수신이 꺼져 있습니다.".equals("" + shadowOf(dialog()).getMessage()), 5000));
+		assertTrue(QAppMgr.g_AppMgr.m_Data.ListPickUp.isEmpty());
 	}
 
 	@Test

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.SoundPool;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.meldarex.manager.QAppMgr;
+import com.meldarex.sound.QSoundMgr;
 import com.meldarex.stub.QDispatchServer;
 import com.meldarex.stub.QHost;
 
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -71,6 +74,20 @@ public abstract class QRunBase {
 
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** How often the service's sound pool has played raw resource res (both private: read as the code holds them). */
+	protected int played(int res) {
+		if (host.m_Service == null)
+			return 0;
+		try {
+			Field f = QBaseService.class.getDeclaredField("m_Sound"), p = QSoundMgr.class.getDeclaredField("m_SoundPool");
+			f.setAccessible(true);
+			p.setAccessible(true);
+			return shadowOf((SoundPool) p.get(f.get(host.m_Service.get()))).getResourcePlaybacks(res).size();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Text of the latest toast ("" before any): QUserToast's own view or a plain one. */

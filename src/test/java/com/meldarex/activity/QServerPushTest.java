@@ -12,7 +12,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.SoundPool;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,7 +24,6 @@ import android.widget.ListView;
 import com.meldarex.manager.QAppMgr;
 import com.meldarex.manager.QObjMgr;
 import com.meldarex.manager.QUtilMgr;
-import com.meldarex.sound.QSoundMgr;
 import com.meldarex.stub.QDispatchServer;
 import com.meldarex.stub.QHost;
 
@@ -31,9 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
-import org.robolectric.shadows.ShadowSoundPool;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,24 +49,16 @@ public class QServerPushTest extends QRunBase {
 		return d == null ? "" : shadowOf(d).getTitle() + "/" + shadowOf(d).getMessage();
 	}
 
+	static LocationManager locations() {
+		return (LocationManager) QHost.app().getSystemService(Context.LOCATION_SERVICE);
+	}
+
 	boolean got(int cmd) {
 		return host.m_Server.received().stream().anyMatch(c -> c.cmd == cmd);
 	}
 
 	static QObjMgr data() {
 		return QAppMgr.g_AppMgr.m_Data;
-	}
-
-	/** The pool of the service's sound manager (both private: read as the code holds them). */
-	ShadowSoundPool sounds() {
-		try {
-			Field snd = QBaseService.class.getDeclaredField("m_Sound"), pool = QSoundMgr.class.getDeclaredField("m_SoundPool");
-			snd.setAccessible(true);
-			pool.setAccessible(true);
-			return shadowOf((SoundPool) pool.get(snd.get(host.m_Service.get())));
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** Timers at 1 s each (3107), put back to 7 s / 10 s after the test. */
@@ -145,7 +135,7 @@ public class QServerPushTest extends QRunBase {
 		assertTrue(host.until(() -> host.m_Service != null, 10000));
 		host.m_Server.pushMessage(7, "우천시 안전운행 바랍니다.");
 		assertTrue(host.until(() -> alert().equals("메세지/우천시 안전운행 바랍니다."), 5000));
-		assertTrue("message sound", sounds().wasResourcePlayed(R.raw.sound_msg));
+		assertTrue("message sound", played(R.raw.sound_msg) > 0);
 		assertEquals(7, data().DataNotice.m_ID);
 	}
 
@@ -202,10 +192,19 @@ public class QServerPushTest extends QRunBase {
 		assertTrue(host.until(() -> data().SaveGPS.m_bGPSState, 3000));
 		assertEquals(LAT, data().SaveGPS.m_Latitude, 1e-9);
 		assertEquals(LON, data().SaveGPS.m_Longitude, 1e-9);
-		assertFalse(sounds().wasResourcePlayed(R.raw.sound_order1));
+		// a network fix while the GPS one is fresh (under 2 s) leaves it in place
+		Location net = new Location(LocationManager.NETWORK_PROVIDER);
+		net.setLatitude(37.0);
+		net.setLongitude(127.5);
+		net.setTime(System.currentTimeMillis());
+		shadowOf(locations()).simulateLocation(net);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(LAT, data().SaveGPS.m_Latitude, 1e-9);
+		assertEquals(LON, data().SaveGPS.m_Longitude, 1e-9);
+		assertEquals(0, played(R.raw.sound_order1));
 		host.m_Server.release(1004);
 		fastTimers();
-		assertTrue("new-order sound", host.until(() -> sounds().wasResourcePlayed(R.raw.sound_order1), 5000));
+		assertTrue("new-order sound", host.until(() -> played(R.raw.sound_order1) > 0, 5000));
 	}
 
 	@Test
@@ -245,16 +244,18 @@ public class QServerPushTest extends QRunBase {
 	}
 
 	@Test
-	public void kimGiSaOnlyWhenSetAndLocksReleasedOnDestroy() {
+	public void kimGiSaOnlyWhenSetAndLocksAndLocationReleasedOnDestroy() {
 		host("01012345678");
 		QHost.app().getSharedPreferences("QtechPrefs", 0).edit().putBoolean("key_kimgisa", true).commit();
 		login();
 		assertTrue(host.until(() -> host.m_Service != null, 10000));
 		assertNotNull(host.m_Service.get().m_KimGiSa);
 		PowerManager.WakeLock wake = ShadowPowerManager.getLatestWakeLock();
+		assertFalse(shadowOf(locations()).getLocationUpdateListeners().isEmpty());
 		host.m_Service.destroy();
 		host.m_Service = null;
 		assertFalse(wake.isHeld());
+		assertTrue("location updates removed", shadowOf(locations()).getLocationUpdateListeners().isEmpty());
 		assertEquals(0, shadowOf((WifiManager) QHost.app().getSystemService(Context.WIFI_SERVICE)).getActiveLockCount());
 	}
 }

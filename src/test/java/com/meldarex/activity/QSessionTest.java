@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.StringReader;
+import java.net.ServerSocket;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -176,10 +177,30 @@ public class QSessionTest extends QRunBase {
 		}
 	}
 
+	@Test
+	public void updateDownloadFailureShowsItAndStartsNoInstaller() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("meldarex.ftp.host", "127.0.0.1");
+		System.setProperty("meldarex.ftp.port", Integer.toString(closed.getLocalPort()));
+		try {
+			String data = new String(Files.readAllBytes(Paths.get("stubs/data/run.txt")), "UTF-8")
+					.replaceAll("(?m)^push\\|.*$", "").replace("version|157", "version|158");
+			host = new QHost(new QDispatchServer(new StringReader(data)), "01012345678");
+			host.launch(QLoading.class);
+			assertTrue(host.until(() -> "업데이트 파일을 받지 못했습니다.".equals(toast()), 15000));
+			assertTrue("no installer", host.m_Outside.isEmpty());
+			assertTrue(host.top() instanceof QOrderList);
+		} finally {
+			System.clearProperty("meldarex.ftp.host");
+			System.clearProperty("meldarex.ftp.port");
+		}
+	}
+
 	// ---- reconnect ----
 
 	@Test
-	public void droppedLinkReconnectsAfterFiveSecondsAndLogsIn() {
+	public void droppedOrResetLinkReconnectsAfterFiveSecondsAndLogsIn() {
 		login();
 		sent(15);
 		host.m_Server.drop();
@@ -189,6 +210,10 @@ public class QSessionTest extends QRunBase {
 		assertEquals("01012345678", str(phone, 0, 32));
 		// connected again and its poll timers set up anew
 		assertTrue(host.until(() -> QAppMgr.g_AppMgr.m_NetMgr.isConnected() && QAppMgr.g_AppMgr.m_Timer != null, 3000));
+		// a reset link: the failed read closes it at once, and the app connects again
+		host.m_Server.reset();
+		assertTrue(host.until(() -> !QAppMgr.g_AppMgr.m_NetMgr.isConnected(), 1000));
+		assertEquals("01012345678", str(sent(15).body, 0, 32));
 	}
 
 	// ---- phone number ----
@@ -204,5 +229,9 @@ public class QSessionTest extends QRunBase {
 		assertTrue(host.until(() -> host.m_Server.received().stream()
 				.anyMatch(c -> c.cmd == 15 && str(c.body, 0, 32).equals("01087654321")), 10000));
 		assertTrue(host.until(() -> QAppMgr.g_AppMgr.m_bLoginOK && !QAppMgr.g_AppMgr.m_Data.ListOrder.isEmpty(), 5000));
+		// the identity check opens with the number the app logged in with
+		host.m_Server.pushIdentityCheck("CP01", "URL01");
+		assertTrue(host.until(() -> host.top() instanceof QRider_Certifiled1, 5000));
+		assertEquals("01087654321", text(host.top(), R.id.editsmart));
 	}
 }
