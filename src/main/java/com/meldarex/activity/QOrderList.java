@@ -924,11 +924,11 @@ public class QOrderList extends QBaseActivity implements  OnItemClickListener, O
          {	  try { 
         	   
         	     	FTPUtil ftp = new FTPUtil();
-  		            if(!ftp.DownloadContents("SQuick.apk"))
-  		            	return "업데이트 파일을 받지 못했습니다.";
+  		            if(ftp.DownloadContents("SQuick.apk"))
+  		            	return null;
         	     }
-        	     catch (Exception e) { e.printStackTrace(); return "업데이트 파일을 받지 못했습니다."; }
-        		 return null;
+        	     catch (Exception e) { e.printStackTrace(); }
+        		 return "업데이트 파일을 받지 못했습니다.";	// the download failed
         	}
 
         @Override

@@ -137,6 +137,14 @@ public class QSessionTest extends QRunBase {
 
 	// ---- update ----
 
+	/** Starts from the launcher against a server whose login answers a newer version (158) than the app's. */
+	void launchNewerVersion() throws Exception {
+		String data = new String(Files.readAllBytes(Paths.get("stubs/data/run.txt")), "UTF-8")
+				.replaceAll("(?m)^push\\|.*$", "").replace("version|157", "version|158");
+		host = new QHost(new QDispatchServer(new StringReader(data)), "01012345678");
+		host.launch(QLoading.class);
+	}
+
 	@Test
 	public void newerVersionDownloadsOverFtpAndStartsInstaller() throws Exception {
 		File home = Files.createTempDirectory("ftp").toFile();
@@ -157,10 +165,7 @@ public class QSessionTest extends QRunBase {
 		try {
 			System.setProperty("meldarex.ftp.host", "127.0.0.1");
 			System.setProperty("meldarex.ftp.port", Integer.toString(f.getListener("default").getPort()));
-			String data = new String(Files.readAllBytes(Paths.get("stubs/data/run.txt")), "UTF-8")
-					.replaceAll("(?m)^push\\|.*$", "").replace("version|157", "version|158");
-			host = new QHost(new QDispatchServer(new StringReader(data)), "01012345678");
-			host.launch(QLoading.class);
+			launchNewerVersion();
 			sent(15);
 			assertTrue(host.until(() -> QAppMgr.g_AppMgr.m_bAutoUpdate, 5000));
 			sent(3000);
@@ -184,10 +189,7 @@ public class QSessionTest extends QRunBase {
 		System.setProperty("meldarex.ftp.host", "127.0.0.1");
 		System.setProperty("meldarex.ftp.port", Integer.toString(closed.getLocalPort()));
 		try {
-			String data = new String(Files.readAllBytes(Paths.get("stubs/data/run.txt")), "UTF-8")
-					.replaceAll("(?m)^push\\|.*$", "").replace("version|157", "version|158");
-			host = new QHost(new QDispatchServer(new StringReader(data)), "01012345678");
-			host.launch(QLoading.class);
+			launchNewerVersion();
 			assertTrue(host.until(() -> "업데이트 파일을 받지 못했습니다.".equals(toast()), 15000));
 			assertTrue("no installer", host.m_Outside.isEmpty());
 			assertTrue(host.top() instanceof QOrderList);
