@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,6 +26,7 @@ import com.meldarex.manager.QAppMgr;
 import com.meldarex.manager.QPTCMgr;
 import com.meldarex.network.QNetworkMgr;
 import com.meldarex.network.QNetworkPTC;
+import com.meldarex.sound.QSoundMgr;
 import com.meldarex.usercontorl.QUserAlert;
 import com.meldarex.usercontorl.QUserToast;
 
@@ -114,27 +116,27 @@ public class QBaseActivity extends Activity
 	{
 		switch(nType)
 		{
-			case 0 : onSoundPlay(1); break;
-			case 1 : onSoundPlay(2); break;
-			case 2 : onSoundPlay(3); break;
-			case 3 : onSoundPlay(4); break;
+			case 0 : onSoundPlay(QSoundMgr.SOUND_ORDER1); break;
+			case 1 : onSoundPlay(QSoundMgr.SOUND_ORDER2); break;
+			case 2 : onSoundPlay(QSoundMgr.SOUND_ORDER3); break;
+			case 3 : onSoundPlay(QSoundMgr.SOUND_ORDER4); break;
 				
 			case 5 : 
-				Vibrator systemService = (Vibrator) getSystemService("vibrator");   
+				Vibrator systemService = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);   
 				systemService.vibrate(1000);
 				break;	
 				
 			case 6 : 
-				Vibrator systemService1 = (Vibrator) getSystemService("vibrator");   
+				Vibrator systemService1 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);   
 				systemService1.vibrate(2000);
 				break;	
 			
 			case 7 : 
-				Vibrator systemService2 = (Vibrator) getSystemService("vibrator");   
+				Vibrator systemService2 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);   
 				systemService2.vibrate(3000);
 				break;	
 				
-			case 12 : onSoundPlay(12); break;	
+			case 12 : onSoundPlay(QSoundMgr.SOUND_ORDER_COUNT); break;	
 				
 			default : break;
 		}		
@@ -154,14 +156,14 @@ public class QBaseActivity extends Activity
 			
 			startService(new Intent("com.android.action.SQBASEFRECER_SERVICE").setPackage(getPackageName()));
 			
-			Log.e("BaseActivity","SERVICE - NULL!!!!! ");	
+			Log.e(TAG,"SERVICE - NULL!!!!! ");	
 		}
 	}
 	
 	public void onNotification(String tickerText, String contentTitle, String contentText)
 	{
 		NotificationManager systemService = 
-			(NotificationManager)getSystemService("notification");		
+			(NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);		
 		PendingIntent intent  = PendingIntent.getActivity(
 				this, 0, new Intent(), 0);				
 		
@@ -170,8 +172,7 @@ public class QBaseActivity extends Activity
 		
 		notification.setLatestEventInfo(this, contentTitle, contentText, intent);   
 		systemService.notify(1, notification);
-		// Sound 11 plays on every call.
-		onSoundPlay(11);
+		onSoundPlay(QSoundMgr.SOUND_AUTOORDER_FAIL);
 	}
 	
 	public void onEventReceiver(QPTCMgr.SCREEN_MODE _NextScreenMode)
@@ -291,9 +292,9 @@ public class QBaseActivity extends Activity
 		finish();
 		
 		// Build.VERSION.SDK is a string, so it is parsed to compare the level.
-		if(Integer.parseInt(Build.VERSION.SDK) < 8 )
+		if(Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO )
 		{
-			ActivityManager am = (ActivityManager)getSystemService("activity");
+			ActivityManager am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 			am.restartPackage(getPackageName());
 		}
 		else
@@ -303,7 +304,7 @@ public class QBaseActivity extends Activity
 			{									 
 			    public void run() 
 			    {
-			    	ActivityManager am = (ActivityManager)getSystemService("activity");
+			    	ActivityManager am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 			    	
 			    	String packageName = getApplicationInfo().processName;
 			    	
@@ -507,7 +508,7 @@ public class QBaseActivity extends Activity
 		
 	public int GetCurrentRotation()
 	{  
-		WindowManager windowManager = (WindowManager) getSystemService("window");  
+		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);  
 		Display display = windowManager.getDefaultDisplay();
 		// getOrientation returns the display rotation constant.
 		return display.getOrientation(); 
@@ -613,7 +614,7 @@ public class QBaseActivity extends Activity
 		    		// ignored without sound.
 		    		if(NoticeMsg.length == 2)
 		    		{
-		    			onSoundPlay(10);
+		    			onSoundPlay(QSoundMgr.SOUND_MSG);
 		    			
 		    			AlertDialog.Builder alert = new AlertDialog.Builder(m_AppMgr.m_Activity);    
 			    		

@@ -202,7 +202,7 @@ public class QBaseService extends Service implements LocationListener
 		// taken only when the last GPS fix is older than 2 seconds, and then clears it.
 		if (m_AppMgr.m_Data.SaveGPS.m_bGpsOnOff == true)
 		{
-			if ("gps".equals(provider))
+			if (LocationManager.GPS_PROVIDER.equals(provider))
 			{
 				Location loc = location;
 				m_AppMgr.m_Data.SaveGPS.m_bGPSState = true;

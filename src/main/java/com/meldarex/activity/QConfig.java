@@ -2,6 +2,7 @@ package com.meldarex.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -46,10 +47,9 @@ public class QConfig<View> extends PreferenceActivity implements OnSharedPrefere
 	//--------------------------------------------------------------------------------//
 	public void DisplayRotate()
 	{
-		// 9 is SCREEN_ORIENTATION_REVERSE_PORTRAIT and 1 is SCREEN_ORIENTATION_PORTRAIT. The
-		// screen therefore stays portrait either way, and the flag only turns it upside down.
-		if(m_AppMgr.m_bDisplayRotate)	setRequestedOrientation(9);
-		else							setRequestedOrientation(1);
+		// The screen stays portrait either way, and the flag only turns it upside down.
+		if(m_AppMgr.m_bDisplayRotate)	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
+		else							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 	
 	
@@ -271,7 +271,7 @@ public class QConfig<View> extends PreferenceActivity implements OnSharedPrefere
     		
     		// Only API level 8 gets this toast. The reverse portrait requested by DisplayRotate()
     		// exists from API 9 on, so there the switch has no visible effect.
-    		if(Build.VERSION.SDK_INT == 8)
+    		if(Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO)
     			   QUserToast.showToast(this, "안드로이드 버젼 2.3(진저브레드)이상 사용가능");
     	}
     	

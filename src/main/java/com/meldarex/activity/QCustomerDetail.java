@@ -1,6 +1,7 @@
 package com.meldarex.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -140,7 +141,7 @@ public class QCustomerDetail extends QBaseActivity implements OnClickListener
 		//로테이션 셋팅
 		if(m_AppMgr.m_bDisplayRotate)
 		{
-			setRequestedOrientation(9);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 		}
 
 	}
@@ -336,7 +337,7 @@ public class QCustomerDetail extends QBaseActivity implements OnClickListener
 		{
 			if(appMgr.m_Data.SaveGPS.m_Latitude > 0)
 			{
-				Intent intent = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 	
 				Uri Content_uri = Uri.parse("shopnavi://search");
 	
@@ -384,7 +385,7 @@ public class QCustomerDetail extends QBaseActivity implements OnClickListener
 		QUtilMgr.geodouble geo = QUtilMgr.Katec2LonLat(PosX, PosY); 	
 		if(PosX != 0&&PosY != 0)
 		{
-			Intent intent = new Intent("android.intent.action.VIEW");
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 
 			Uri Content_uri = Uri.parse("shopnavi://search");
 

@@ -1689,7 +1689,7 @@ public class QOrderList extends QBaseActivity implements  OnItemClickListener, O
 		public void ProcessKill() {
 			
 			finish();
-			if (Integer.parseInt(Build.VERSION.SDK)<8) {
+			if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 			 ActivityManager am = (ActivityManager)getSystemService (ACTIVITY_SERVICE);
 			 am.restartPackage(getPackageName());
 			 }
@@ -1811,7 +1811,7 @@ public class QOrderList extends QBaseActivity implements  OnItemClickListener, O
 		private void goDeleteApp()
 		{
 			Uri packageURI = Uri.parse("package:com.squick.activity");
-			Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI).setFlags(872415232);
+			Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(uninstallIntent);
 		}
 		

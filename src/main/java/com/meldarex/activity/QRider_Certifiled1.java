@@ -232,7 +232,7 @@ public class QRider_Certifiled1 extends QBaseActivity implements
 	    	    {    	        
 	    	       	Context mContext = getApplicationContext(); 
 	    	    	PendingIntent i = PendingIntent.getActivity(mContext, 0, new Intent(getIntent()), 0); 
-	    	    	AlarmManager am = (AlarmManager) getSystemService("alarm"); 
+	    	    	AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE); 
 	    	    	am.set(AlarmManager.RTC, System.currentTimeMillis() + 5000, i); 
 	    	    	
 					moveTaskToBack(true);	        	
@@ -254,7 +254,7 @@ public class QRider_Certifiled1 extends QBaseActivity implements
 	{    	
 		finish();
 		
-	 	if (Integer.parseInt(Build.VERSION.SDK) < 8) 
+	 	if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) 
 	 	{
 	 		ActivityManager am=(ActivityManager)getSystemService(ACTIVITY_SERVICE);  
 	 		am.restartPackage(getPackageName());

@@ -25,6 +25,7 @@ import com.meldarex.manager.QObjMgr.ObjReportList;
 import com.meldarex.network.QNetworkMgr;
 import com.meldarex.network.QNetworkPTC;
 import com.meldarex.shared.QSharedMgr;
+import com.meldarex.sound.QSoundMgr;
 
 import java.io.File;
 import java.io.IOException;
@@ -2446,7 +2447,7 @@ public class QAppMgr {
 			}
 		}
 		else{//기본사운드
-			m_Activity.onSoundPlay(7);
+			m_Activity.onSoundPlay(QSoundMgr.SOUND_DONE);
 		}
 	}
 
@@ -2627,7 +2628,7 @@ public class QAppMgr {
 	}
 	
 	public byte[] getHead(int cmd) {
-		byte[] buf = new byte[8];
+		byte[] buf = new byte[QNetworkPTC.SEND_HEAD_SIZE];
 		int offset = 0;
 		offset = QUtilMgr.setByteWithInt(buf, offset, 14736668);
 		offset = QUtilMgr.setByteWithInt(buf, offset, cmd);

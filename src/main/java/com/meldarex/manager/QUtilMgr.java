@@ -371,11 +371,11 @@ public class QUtilMgr {
         if (direction == 1.0) {
             a1 = 6378137.0;
             b1 = 6356752.3142;
-            a2 = 6377397.155;
-            b2 = 6356078.96325;
+            a2 = besselA;
+            b2 = besselB;
         } else {
-            a1 = 6377397.155;
-            b1 = 6356078.96325;
+            a1 = besselA;
+            b1 = besselB;
             a2 = 6378137.0;
             b2 = 6356752.3142;
         }
@@ -613,10 +613,10 @@ public class QUtilMgr {
      */
     public static int ComparePositionRange(long nX, long nY, long nLongtitude, long nLatitude) {
 
-        double dX = nX/1000000.0 + 125.0;
-        double dY = nY/1000000.0 + 33.0;
-        double dLongtitude = nLongtitude/1000000.0 + 125.0;
-        double dLatitude = nLatitude/1000000.0 + 33.0;
+        double dX = nX/1000000.0 + LONGITUDE;
+        double dY = nY/1000000.0 + LATITUDE;
+        double dLongtitude = nLongtitude/1000000.0 + LONGITUDE;
+        double dLatitude = nLatitude/1000000.0 + LATITUDE;
 
         double temX = 0.0, temY = 0.0;
 

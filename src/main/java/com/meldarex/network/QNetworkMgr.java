@@ -279,7 +279,7 @@ public class QNetworkMgr implements Runnable
 		while(m_bRunningThread && m_Thread == Thread.currentThread()) {
 			Thread.yield();
 			// header 읽기
-			byte[] buf = readData(8);
+			byte[] buf = readData(QNetworkPTC.RECV_HEAD_SIZE);
 			if(buf != null) {
 				m_Owner.onReceive(buf);
 			}

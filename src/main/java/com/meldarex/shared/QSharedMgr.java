@@ -17,19 +17,19 @@ public class QSharedMgr {
 	 */
 	public void setContext(Context context)
 	{
-		m_SharedData = context.getSharedPreferences(PREFS_NAME, 0);
+		m_SharedData = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 	
 	
 	private void savePreferences(Context context){
-	    SharedPreferences pref = context.getSharedPreferences("pref_login", 0);
+	    SharedPreferences pref = context.getSharedPreferences("pref_login", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = pref.edit();
 
 	    editor.putBoolean("loginflg", true);
 	    editor.commit();
 	}
 	private void getPreferences(Context context){
-	    SharedPreferences pref = context.getSharedPreferences("pref", 0);
+	    SharedPreferences pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 	    pref.getString("hi", "");
 	}
 
