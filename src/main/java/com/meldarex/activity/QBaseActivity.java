@@ -122,18 +122,15 @@ public class QBaseActivity extends Activity
 			case 3 : onSoundPlay(QSoundMgr.SOUND_ORDER4); break;
 				
 			case 5 : 
-				Vibrator systemService = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);   
-				systemService.vibrate(1000);
+				((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(1000);
 				break;	
 				
 			case 6 : 
-				Vibrator systemService1 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);   
-				systemService1.vibrate(2000);
+				((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(2000);
 				break;	
 			
 			case 7 : 
-				Vibrator systemService2 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);   
-				systemService2.vibrate(3000);
+				((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(3000);
 				break;	
 				
 			case 12 : onSoundPlay(QSoundMgr.SOUND_ORDER_COUNT); break;	
@@ -253,7 +250,7 @@ public class QBaseActivity extends Activity
 			// Then APP_EXIT is broadcast and the package kill begins.
 			public void onClick(DialogInterface dialog, int whichButton) 
 			{  
-				if(m_AppMgr.m_bLoginOK == true)
+				if(m_AppMgr.m_bLoginOK)
 				{				
 					m_AppMgr.sendCmd(3500, 0, 0);
 				}
@@ -557,12 +554,12 @@ public class QBaseActivity extends Activity
 		    					// The button opens RIDER_REPORT only when neither m_bAttend nor
 		    					// m_bRiderInfoChk is set. Either way it then sets m_bRiderInfoChk,
 		    					// so it navigates at most once.
-		    					if(m_AppMgr.m_bAttend==false
-		    							&& m_AppMgr.m_bRiderInfoChk == false)
+		    					if(!m_AppMgr.m_bAttend
+		    							&& !m_AppMgr.m_bRiderInfoChk)
 		    					{
 		    						onEventReceiver(QPTCMgr.SCREEN_MODE.RIDER_REPORT);
 		    					}
-		    					else if(m_AppMgr.m_bRiderInfoChk == false)
+		    					else if(!m_AppMgr.m_bRiderInfoChk)
 		    					{
 		    					}
 		    					

@@ -200,16 +200,15 @@ public class QBaseService extends Service implements LocationListener
 	{
 		// GPS callbacks set this flag just before calling in. While it is set, a network fix is
 		// taken only when the last GPS fix is older than 2 seconds, and then clears it.
-		if (m_AppMgr.m_Data.SaveGPS.m_bGpsOnOff == true)
+		if (m_AppMgr.m_Data.SaveGPS.m_bGpsOnOff)
 		{
 			if (LocationManager.GPS_PROVIDER.equals(provider))
 			{
-				Location loc = location;
 				m_AppMgr.m_Data.SaveGPS.m_bGPSState = true;
-				m_AppMgr.m_Data.SaveGPS.m_Latitude = loc.getLatitude();
-				m_AppMgr.m_Data.SaveGPS.m_Longitude = loc.getLongitude();
-				m_AppMgr.m_Data.SaveGPS.m_TempAltitude = loc.getAltitude();
-				m_AppMgr.m_Data.SaveGPS.m_ProviderName = loc.getProvider();
+				m_AppMgr.m_Data.SaveGPS.m_Latitude = location.getLatitude();
+				m_AppMgr.m_Data.SaveGPS.m_Longitude = location.getLongitude();
+				m_AppMgr.m_Data.SaveGPS.m_TempAltitude = location.getAltitude();
+				m_AppMgr.m_Data.SaveGPS.m_ProviderName = location.getProvider();
 			}
 			else
 			{
@@ -222,12 +221,11 @@ public class QBaseService extends Service implements LocationListener
 				// use the network fix only when the last GPS fix is older than 2 seconds
 				if(curTime - gpsGenTime > 2000)
 				{
-					Location loc = location;
 					m_AppMgr.m_Data.SaveGPS.m_bGPSState = true;
-					m_AppMgr.m_Data.SaveGPS.m_Latitude = loc.getLatitude();
-					m_AppMgr.m_Data.SaveGPS.m_Longitude = loc.getLongitude();
-					m_AppMgr.m_Data.SaveGPS.m_TempAltitude = loc.getAltitude();
-					m_AppMgr.m_Data.SaveGPS.m_ProviderName = loc.getProvider();
+					m_AppMgr.m_Data.SaveGPS.m_Latitude = location.getLatitude();
+					m_AppMgr.m_Data.SaveGPS.m_Longitude = location.getLongitude();
+					m_AppMgr.m_Data.SaveGPS.m_TempAltitude = location.getAltitude();
+					m_AppMgr.m_Data.SaveGPS.m_ProviderName = location.getProvider();
 					
 					// Clearing the flag sends later non-"gps" fixes through the unconditional
 					// branch until a GPS callback sets it true again.
@@ -238,12 +236,11 @@ public class QBaseService extends Service implements LocationListener
 		}
 		else
 		{
-			Location loc = location;
 			m_AppMgr.m_Data.SaveGPS.m_bGPSState = true;
-			m_AppMgr.m_Data.SaveGPS.m_Latitude = loc.getLatitude();
-			m_AppMgr.m_Data.SaveGPS.m_Longitude = loc.getLongitude();
-			m_AppMgr.m_Data.SaveGPS.m_TempAltitude = loc.getAltitude();
-			m_AppMgr.m_Data.SaveGPS.m_ProviderName = loc.getProvider();
+			m_AppMgr.m_Data.SaveGPS.m_Latitude = location.getLatitude();
+			m_AppMgr.m_Data.SaveGPS.m_Longitude = location.getLongitude();
+			m_AppMgr.m_Data.SaveGPS.m_TempAltitude = location.getAltitude();
+			m_AppMgr.m_Data.SaveGPS.m_ProviderName = location.getProvider();
 		}
 	}
 	

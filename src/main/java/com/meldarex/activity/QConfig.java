@@ -18,7 +18,7 @@ import com.meldarex.usercontorl.QUserToast;
 /**
  * Settings screen whose edits are mirrored live into the QAppMgr singleton.
  */
-public class QConfig<View> extends PreferenceActivity implements OnSharedPreferenceChangeListener 
+public class QConfig extends PreferenceActivity implements OnSharedPreferenceChangeListener 
 {
 
 	private	QAppMgr		m_AppMgr;
@@ -255,7 +255,7 @@ public class QConfig<View> extends PreferenceActivity implements OnSharedPrefere
     		{
     			//마켓에서 김기사 검색
 				String starturi = "market://search?q=pname:"+"com.locnall.KimGiSa";
-				Intent intent = new Intent(android.content.Intent.ACTION_VIEW,Uri.parse(starturi));
+				Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(starturi));
 				startActivity(intent);
     		}
     	}

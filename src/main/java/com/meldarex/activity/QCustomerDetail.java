@@ -126,7 +126,7 @@ public class QCustomerDetail extends QBaseActivity implements OnClickListener
 		//--------------------------------------------------------------------------------//
 		bEKMap = m_AppMgr.m_bShopNaviUsed;
 		
-		if(bInstall == false&&bKimInstall == false)	//둘 다 설치가 안되어져 있을때...
+		if(!bInstall && !bKimInstall)	//둘 다 설치가 안되어져 있을때...
 		{
 			m_BtnNavi.setEnabled(false);
 		}
@@ -250,7 +250,7 @@ public class QCustomerDetail extends QBaseActivity implements OnClickListener
 				{
 					String starturi = m_AppMgr.m_Service.m_KimGiSa.KimGiSaRun(QOrderDetail.m_detailType);
 					
-					Intent intent = new Intent();;
+					Intent intent = new Intent();
 					intent.setClassName("com.locnall.KimGiSa", "com.locnall.KimGiSa.Engine.SMS.CremoteActivity");
 					intent.setData(Uri.parse(starturi));
 					startActivity(intent);

@@ -606,14 +606,14 @@ public class QHotCash extends QBaseActivity implements View.OnClickListener, Ada
 		int nDateF = mYearF * 10000 + (mMonthF + 1) * 100 + mDayF;
 		int nDateT = mYearT * 10000 + (mMonthT + 1) * 100 + mDayT;
 
-		long nDiffDay = getDiffByDay((long)nDateNow, (long)nDateF);
+		long nDiffDay = getDiffByDay(nDateNow, nDateF);
 		// This is today minus the start, so a negative value means the start date lies after
 		// today.
 		if (nDiffDay < 0)
 		{
 			QUserToast.showToast(this, "시작일이 잘못되었습니다.\n이전 날짜를 선택해 주세요.");
 		}
-		else if (getDiffByDay((long)nDateNow, (long)nDateT) < 0)
+		else if (getDiffByDay(nDateNow, nDateT) < 0)
 		{
 			QUserToast.showToast(this, "종료일 잘못되었습니다.\n이전 날짜를 선택해 주세요.");
 		}
@@ -621,7 +621,7 @@ public class QHotCash extends QBaseActivity implements View.OnClickListener, Ada
 		{
 			// Start minus end is negative when the end is later. Below -63 the range spans more
 			// than 63 days, and a positive value means the start is after the end.
-			nDiffDay = getDiffByDay((long)nDateF, (long)nDateT);
+			nDiffDay = getDiffByDay(nDateF, nDateT);
 			// A type of 0 only validates the dates and sends no search request, and neither does a
 			// start after the end.
 			if (nSerarchType != 0 && nDiffDay <= 0)

@@ -783,9 +783,8 @@ public class QOrderList extends QBaseActivity implements  OnItemClickListener, O
 	protected void onResume()
 	{
 		super.onResume();
-		QBaseService qbs = null;
 		if(m_AppMgr.m_Service == null)
-			m_AppMgr.getserviceRcall(qbs);
+			m_AppMgr.getserviceRcall(null);
 		initGetData();
 		m_AppMgr = QAppMgr.getInstance(this);
 		m_AppMgr.initApp(this);
@@ -1171,7 +1170,7 @@ public class QOrderList extends QBaseActivity implements  OnItemClickListener, O
 		if( tab_change == 0 )
 		{		
 			m_ListAdapter.clear();
-			int nTotalCnt = (int)0;
+			int nTotalCnt = 0;
 			int index = 0;
 			ObjOrder Order = null;
 			
@@ -1198,8 +1197,8 @@ public class QOrderList extends QBaseActivity implements  OnItemClickListener, O
 		else if( tab_change == 1 )
 		{
 			m_PickUpListAdapter.clear();
-			int nTotalCnt = (int)0;
-			int index     = (int)0;
+			int nTotalCnt = 0;
+			int index     = 0;
 			
 			nTotalCnt = m_AppMgr.m_Data.ListPickUp.size();
 			
@@ -1214,8 +1213,8 @@ public class QOrderList extends QBaseActivity implements  OnItemClickListener, O
 		else if( tab_change == 2 )
 		{
 			m_DoneListAdapter.clear();
-			int nTotalCnt = (int)0;
-			int index     = (int)0;
+			int nTotalCnt = 0;
+			int index     = 0;
 			
 			nTotalCnt = m_AppMgr.m_Data.ListDone.size();
 
@@ -1360,7 +1359,7 @@ public class QOrderList extends QBaseActivity implements  OnItemClickListener, O
 	public void ListItemDelSingle( int OrderID )
 	{		
 		int nTotalCnt = m_ListAdapter.getCount();
-		int index     = (int)0;
+		int index     = 0;
 		ObjOrder Order = null;
 		
 		for( index = 0; index < nTotalCnt; ++index )
@@ -1497,8 +1496,7 @@ public class QOrderList extends QBaseActivity implements  OnItemClickListener, O
 	public static String GetStrDistance( int nDistance )
 	{
         float Rgps = (float)(nDistance / 1000.0);
-        String strDistance = String.format( "%.1f", Rgps);
-        return strDistance;
+        return String.format( "%.1f", Rgps);
 	}
 	
 	
@@ -1792,15 +1790,15 @@ public class QOrderList extends QBaseActivity implements  OnItemClickListener, O
 		public void DrawList()
 		{		
 			m_NoticeListAdapter.clear();
-			int nTotalCnt = (int)0;
-			int index     = (int)0;
+			int nTotalCnt = 0;
+			int index     = 0;
 			
 			nTotalCnt = m_AppMgr.m_Data.ListNotice.size();
 			
 			for( index = 0; index < nTotalCnt; ++index )
 			{
 				if(m_AppMgr.m_Data.ListNotice == null) return;
-				ObjNotice notice = (ObjNotice) m_AppMgr.m_Data.ListNotice.get( index );
+				ObjNotice notice = m_AppMgr.m_Data.ListNotice.get( index );
 				m_NoticeListAdapter.add(notice);
 			
 			}

@@ -98,12 +98,12 @@ public class QOrderReq extends QBaseActivity {
 		{
 			if(arMoney.length > 0)
 			{
-				dMoney1 = Double.valueOf(arMoney[0].toString());
+				dMoney1 = Double.valueOf(arMoney[0]);
 				nMoney1 = (int)(dMoney1 * 10000.0);
 				
 				if(arMoney.length == 2)
 				{
-					dMoney2 = Double.valueOf(arMoney[1].toString());
+					dMoney2 = Double.valueOf(arMoney[1]);
 					nMoney2 = (int)(dMoney2 * 10000.0);
 				}			
 			}

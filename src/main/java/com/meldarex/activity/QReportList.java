@@ -354,7 +354,7 @@ public class QReportList extends QBaseActivity implements View.OnClickListener, 
 			{
 				LayoutParams params;
 				
-				if ( true == m_bSearchType )
+				if ( m_bSearchType )
 				{
 					params = new LinearLayout.LayoutParams( m_AppMgr.m_ArReportColumnSize1[nIndex], LayoutParams.WRAP_CONTENT);
 					tv.setText(m_ArColumn1[nIndex]);
@@ -503,8 +503,8 @@ public class QReportList extends QBaseActivity implements View.OnClickListener, 
 				m_TvColumnTitle.setText(m_ColumnTitle);
 				// Widths move in steps of 5 between 100 and 300, and each button is disabled once
 				// its limit is reached.
-				m_BtnColumnPlus.setEnabled( m_nTempColumnSize < MAX_COLUMN_SIZE ? true : false);
-				m_BtnColumnMinus.setEnabled( m_nTempColumnSize <= MIN_COLUMN_SIZE ? false : true);
+				m_BtnColumnPlus.setEnabled( m_nTempColumnSize < MAX_COLUMN_SIZE);
+				m_BtnColumnMinus.setEnabled( m_nTempColumnSize > MIN_COLUMN_SIZE);
 				updateColumnSizeText();
 				break;
 		}
@@ -689,10 +689,7 @@ public class QReportList extends QBaseActivity implements View.OnClickListener, 
 
 	    long diff = DateF.getTime() - DateT.getTime();
 	    
-	    long nDay = (diff / (60 *60 *1000*24));
-	    
-	    
-	    return nDay;
+	    return diff / (60 *60 *1000*24);
 	}
 	
 	

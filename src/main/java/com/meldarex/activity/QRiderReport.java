@@ -92,7 +92,7 @@ public class QRiderReport extends QBaseActivity implements OnClickListener
 	        case DLG_MYMONEY_CALL:
 		      {
 				LayoutInflater dialoginflater = LayoutInflater.from(QRiderReport.this);
-		    	View dialogview = (View)dialoginflater.inflate(R.layout.popup_report_mymoney, null);
+		    	View dialogview = dialoginflater.inflate(R.layout.popup_report_mymoney, null);
 
 		    	AlertDialog.Builder dialogbuilder = new AlertDialog.Builder(QRiderReport.this);
 		    	dialogbuilder.setTitle("즉시출금");
@@ -118,7 +118,7 @@ public class QRiderReport extends QBaseActivity implements OnClickListener
 			case DLG_MYMONEY_CALL:
 			  {
 	     	    LayoutInflater dialoginflater = LayoutInflater.from(this);
-	     	    final View view = (View)dialoginflater.inflate(R.layout.popup_report_mymoney, null);
+	     	    final View view = dialoginflater.inflate(R.layout.popup_report_mymoney, null);
 	     		AlertDialog alertDialog = (AlertDialog) dialog;
 	     		editCallMoney = (EditText) alertDialog.findViewById(R.id.txt_outmoney);
 	     		Button accept = (Button) alertDialog.findViewById(R.id.btn_mymoneyok);

@@ -101,7 +101,6 @@ public class QRider_Certifiled1 extends QBaseActivity implements
 		
 		init();
 		m_AppMgr.m_Certifiled = new String[10];
-		Intent intent = getIntent();
 		m_AppMgr.m_CurScreenMode = QPTCMgr.SCREEN_MODE.NONE;
 
 		
@@ -151,7 +150,6 @@ public class QRider_Certifiled1 extends QBaseActivity implements
 		case R.id.btn_continu:
 
 			int tmpbank = sp2.getSelectedItemPosition();
-			final int i = sp1.getSelectedItemPosition();
 			
 			m_AppMgr.m_Certifiled[0] = editname.getText().toString();
 			m_AppMgr.m_Certifiled[2] = editphone.getText().toString();
@@ -181,8 +179,7 @@ public class QRider_Certifiled1 extends QBaseActivity implements
 			
 						setContentView(R.layout.screen_certifiled);
 						mWebView = (WebView) findViewById(R.id.webview);
-						WebChromeClient testChromeClient = new WebChromeClient();
-						mWebView.setWebChromeClient(testChromeClient);
+						mWebView.setWebChromeClient(new WebChromeClient());
 						mWebView.getSettings().setJavaScriptEnabled(true);
 						
 						m_cpid = m_AppMgr.m_kmcID[0];
@@ -209,7 +206,7 @@ public class QRider_Certifiled1 extends QBaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (mWebView != null && mWebView.canGoBack()) {
 				mWebView.goBack();
 				return true;
@@ -300,8 +297,7 @@ public class QRider_Certifiled1 extends QBaseActivity implements
 		@Override
 	    protected String doInBackground(Void... unused) 
 	    {
-			final String content = executeClient();
-			return content;
+			return executeClient();
 	    }
 	  
 	    @Override
@@ -353,9 +349,7 @@ public class QRider_Certifiled1 extends QBaseActivity implements
 				 
 				client.execute(httpPost);
 				
-				String encoding = EntityUtils.getContentCharSet(entity); 
-				
-				 return encoding;
+				return EntityUtils.getContentCharSet(entity);
 				 
 			} catch (ClientProtocolException e) { 
 				e.printStackTrace(); 

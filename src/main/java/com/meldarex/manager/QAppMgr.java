@@ -988,9 +988,7 @@ public class QAppMgr {
 			short	nBodyLen		= QUtilMgr.shortFromByte(buf, offset[0], offset);
 			byte[] bufBody		= m_NetMgr.readData(nBodyLen);
 			if(bufBody != null) {
-				String Body   = QUtilMgr.byteFromString(bufBody);
-				  
-				String sdong = Body;
+				String sdong = QUtilMgr.byteFromString(bufBody);
 				String ddong = null;
 				String[] ArCompany   = sdong.split("/");
 				if(ArCompany.length == 2) {
@@ -2674,10 +2672,9 @@ public class QAppMgr {
 			Message Msg  = m_Activity.m_hViewEvent.obtainMessage();
 			
 
-			if(option.ordinal() == QPTCMgr.ALERT_OPTION.EXIT.ordinal())
+			if(option == QPTCMgr.ALERT_OPTION.EXIT)
 			{
 				Msg.what 	 = 5;
-				option = QPTCMgr.ALERT_OPTION.EXIT;
 			}
 			else { Msg.what = 1; }
 
@@ -2758,8 +2755,7 @@ public class QAppMgr {
 	
 	
     public String GetFile(){
-    	String path = Environment.getExternalStorageDirectory() + "/download/pri.wav";
-        return (path);
+    	return Environment.getExternalStorageDirectory() + "/download/pri.wav";
     }
     
     Handler mHandler;
@@ -2797,6 +2793,6 @@ public class QAppMgr {
 	
 	static public boolean isAvailableGps(Context context) {
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);  
-		return ((LocationManager) locationManager).isProviderEnabled(LocationManager.GPS_PROVIDER);
+		return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 }

@@ -64,7 +64,7 @@ public class QUtilMgr {
         int nReturn = 0;
         try {
             int index = offset;
-            int nTemp = (int) (data[index++] & 0x000000ff);
+            int nTemp = (data[index++] & 0x000000ff);
             // Masking after the shift drops the sign-extension bits a negative byte brings in;
             // byte 0x80 shifted by 8 is 0xFFFF8000 as an int, and the mask leaves 0x00008000.
             nTemp |= (((int) data[index++]) << 8) & 0x0000ff00;
@@ -83,7 +83,7 @@ public class QUtilMgr {
         int nReturn = 0;
         try {
             int index = offset;
-            int nTemp = (int) (data[index++] & 0x000000ff);
+            int nTemp = (data[index++] & 0x000000ff);
             nTemp |= (((int) data[index++]) << 8) & 0x0000ff00;
             nTemp |= (((int) data[index++]) << 16) & 0x00ff0000;
             nTemp |= (((int) data[index++]) << 24) & 0xff000000;
@@ -383,8 +383,8 @@ public class QUtilMgr {
         // Translation in metres. Multiplying by direction reverses the shift for the inverse
         // conversion.
         final int xs1 = 128;
-        final int ys1 = (int) -481.0;
-        final int zs1 = (int) -664.0;
+        final int ys1 = -481;
+        final int zs1 = -664;
 
         double xs = direction * xs1;
         double ys = direction * ys1;

@@ -158,7 +158,7 @@ public class QMainMenuTest extends QRunBase {
 	public void settingsRotateReachesAppMgrIsStoredAndTurnsTheScreen() {
 		menu();
 		for (boolean on : new boolean[] {true, false}) {
-			QConfig<?> c = tap(4, QConfig.class);
+			QConfig c = tap(4, QConfig.class);
 			pref(c, R.string.key_display_rotate);
 			assertEquals(on, QAppMgr.g_AppMgr.m_bDisplayRotate);
 			assertEquals(on, stored().getBoolean(c.getString(R.string.key_display_rotate), !on));
@@ -171,7 +171,7 @@ public class QMainMenuTest extends QRunBase {
 	}
 
 	/** Taps the preference with this key in the settings list. */
-	Dialog pref(QConfig<?> c, int key) {
+	Dialog pref(QConfig c, int key) {
 		Preference p = c.findPreference(c.getString(key));
 		ListView l = c.getListView();
 		ListAdapter a = l.getAdapter();
@@ -185,7 +185,7 @@ public class QMainMenuTest extends QRunBase {
 	@Test
 	public void settingsListAndVolume() {
 		menu();
-		QConfig<?> c = tap(4, QConfig.class);
+		QConfig c = tap(4, QConfig.class);
 		AlertDialog d = (AlertDialog) pref(c, R.string.key_order_text_size);
 		d.getListView().performItemClick(null, 2, 2);
 		host.pump(100);
