@@ -41,7 +41,6 @@ public class QBaseActivity extends Activity
 {
 	private static final String TAG = "BaseActivity";
 	
-	private static final Activity QMainMenu = null;
 
 	public QAppMgr m_AppMgr = null;	
 	public QNetworkMgr m_NetMgr = null;
@@ -159,7 +158,7 @@ public class QBaseActivity extends Activity
 	
 	public void onNotification(String tickerText, String contentTitle, String contentText)
 	{
-		NotificationManager systemService = 
+		NotificationManager notificationManager = 
 			(NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);		
 		PendingIntent intent  = PendingIntent.getActivity(
 				this, 0, new Intent(), 0);				
@@ -168,7 +167,7 @@ public class QBaseActivity extends Activity
 			android.R.drawable.ic_input_add, tickerText, System.currentTimeMillis());
 		
 		notification.setLatestEventInfo(this, contentTitle, contentText, intent);   
-		systemService.notify(1, notification);
+		notificationManager.notify(1, notification);
 		onSoundPlay(QSoundMgr.SOUND_AUTOORDER_FAIL);
 	}
 	

@@ -149,13 +149,13 @@ public class QCustomerDetail extends QBaseActivity implements OnClickListener
 	//--------------------------------------------------------------------------------//
 	//전화 자동송출
 	//--------------------------------------------------------------------------------//
-	private void TelAutoCall(String dongtype)
+	private void TelAutoCall(String tel)
 	{
         // ACTION_CALL dials without a confirmation step and needs the CALL_PHONE permission. Any
         // failure, including a SecurityException, is only printed, and the user sees nothing.
         try
         {
-        	String Tel1 = QUtilMgr.formatTelNumber(dongtype);        	
+        	String Tel1 = QUtilMgr.formatTelNumber(tel);        	
         	startActivity(new Intent (Intent.ACTION_CALL,Uri.parse("tel:" + Tel1)));  
         }
         catch(Exception e)

@@ -906,9 +906,9 @@ public class QOrderList extends QBaseActivity implements  OnItemClickListener, O
                     if(children != null) { 
                	       for (int i = 0; i < children.length; i++)
                	       {
-               	    	  String test = children[i];
-               	    	  if(test.contains("SQuick")) {
-                     			File f = new File(path + "/" + test);
+               	    	  String strFileName = children[i];
+               	    	  if(strFileName.contains("SQuick")) {
+                     			File f = new File(path + "/" + strFileName);
                      			if(f.exists()) {
            	     			       f.delete();
                      	} }

@@ -1,6 +1,5 @@
 package com.meldarex.manager;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
@@ -162,7 +161,6 @@ public class QAppMgr {
 	public int[] m_ArHotReportColumnSize1 = new int[QObjMgr.REPORT_HOT_DATA_COUNT];
 	public int[] m_ArHotReportColumnSize2 = new int[QObjMgr.REPORT_HOT_DATA_COUNT];
 	
-	private static final Activity QOrderDetail = null;
 	public QNetworkMgr qMgr = null;
 	public QOrderDetail m_orderdetail = null;
 	public QCustomerDetail m_customerdteail = null;
@@ -667,8 +665,8 @@ public class QAppMgr {
 			if(bufTitle != null){
 				byte[] bufBody = m_NetMgr.readData(nBodyLen); 
 				if(bufBody != null){
-					String cpId = QUtilMgr.byteFromString(bufTitle);
-					String urlCode = QUtilMgr.byteFromString(bufBody);
+					String cpId = QUtilMgr.stringFromByte(bufTitle);
+					String urlCode = QUtilMgr.stringFromByte(bufBody);
 					
 					String[] sendObj = {cpId, urlCode};
 					Message Msg = m_Activity.m_hViewEvent.obtainMessage();
@@ -741,11 +739,11 @@ public class QAppMgr {
 				m_Timer = null;
 			 }
 			 int[] offset = {0};
-			 short tmp1= QUtilMgr.shortFromByte(buf, offset[0], offset);
-			 short tmp2= QUtilMgr.shortFromByte(buf, offset[0], offset);
+			 short nAutoOrderSec= QUtilMgr.shortFromByte(buf, offset[0], offset);
+			 short nRiderPosSec= QUtilMgr.shortFromByte(buf, offset[0], offset);
 			 
-			 TM_AutoOrder = tmp1 * 1000;//오토오더간격
-			 TM_RIDERPOS = tmp2 * 1000;//위치좌표 전송간격
+			 TM_AutoOrder = nAutoOrderSec * 1000;//오토오더간격
+			 TM_RIDERPOS = nRiderPosSec * 1000;//위치좌표 전송간격
 			 ResetTimer();
 		}
 	}
@@ -836,12 +834,12 @@ public class QAppMgr {
 				 return false;
 			 }
 	
-			 String StateMemo 	= QUtilMgr.byteFromString(bufStateMemo);
-			 String SMemo 		= QUtilMgr.byteFromString(bufSMemo);
-			 String DMemo 		= QUtilMgr.byteFromString(bufDMemo);
-			 String MMemo 		= QUtilMgr.byteFromString(bufMMemo);
-			 String CMemo 		= QUtilMgr.byteFromString(bufCMemo);
-			 String BMemo 		= QUtilMgr.byteFromString(bufBMemo);
+			 String StateMemo 	= QUtilMgr.stringFromByte(bufStateMemo);
+			 String SMemo 		= QUtilMgr.stringFromByte(bufSMemo);
+			 String DMemo 		= QUtilMgr.stringFromByte(bufDMemo);
+			 String MMemo 		= QUtilMgr.stringFromByte(bufMMemo);
+			 String CMemo 		= QUtilMgr.stringFromByte(bufCMemo);
+			 String BMemo 		= QUtilMgr.stringFromByte(bufBMemo);
 				 
 	
 			ObjOrder DataOrder		= new ObjOrder();
@@ -988,7 +986,7 @@ public class QAppMgr {
 			short	nBodyLen		= QUtilMgr.shortFromByte(buf, offset[0], offset);
 			byte[] bufBody		= m_NetMgr.readData(nBodyLen);
 			if(bufBody != null) {
-				String sdong = QUtilMgr.byteFromString(bufBody);
+				String sdong = QUtilMgr.stringFromByte(bufBody);
 				String ddong = null;
 				String[] ArCompany   = sdong.split("/");
 				if(ArCompany.length == 2) {
@@ -1019,7 +1017,7 @@ public class QAppMgr {
 			byte[] bufData = m_NetMgr.readData(nDataLen);
 			if(bufData != null){
 		
-				m_strOrderFail = QUtilMgr.byteFromString(bufData);
+				m_strOrderFail = QUtilMgr.stringFromByte(bufData);
 				ViewAlert("오더 실패", m_strOrderFail, QPTCMgr.ALERT_OPTION.RIDER_INFO);
 			}
 		}	
@@ -1028,7 +1026,7 @@ public class QAppMgr {
 	public void RecvApiKey(int CMD) {
 		byte[] buf = m_NetMgr.readData(32);
 		if(buf != null){
-			m_CardApiKey = QUtilMgr.byteFromString(buf);
+			m_CardApiKey = QUtilMgr.stringFromByte(buf);
 		}
 	}
 	
@@ -1063,7 +1061,7 @@ public class QAppMgr {
 		
 				byte[] bufData = m_NetMgr.readData(nDataLen);
 				if(bufData != null){
-					m_strRattend = QUtilMgr.byteFromString(bufData);
+					m_strRattend = QUtilMgr.stringFromByte(bufData);
 					ViewAlert("출근상태", m_strRattend, QPTCMgr.ALERT_OPTION.RIDER_INFO);
 					Log("RecvAttend", "--------------- Attend ---------------");
 				}
@@ -1088,7 +1086,7 @@ public class QAppMgr {
 		
 			byte[] bufData = m_NetMgr.readData(nDataLen);
 			if(bufData != null){
-				m_strRattend = QUtilMgr.byteFromString(bufData);
+				m_strRattend = QUtilMgr.stringFromByte(bufData);
 				if(!m_bAttend)
 					ViewAlert("출근상태", m_strRattend, QPTCMgr.ALERT_OPTION.RIDER_INFO);
 				else
@@ -1131,7 +1129,7 @@ public class QAppMgr {
 			{
 				byte[] bufData = m_NetMgr.readData(nDataLen[i]);
 				if(bufData == null) { return; }
-				strData[i] = QUtilMgr.byteFromString(bufData);
+				strData[i] = QUtilMgr.stringFromByte(bufData);
 			}
 									
 			int DataIndex = 0;
@@ -1173,7 +1171,7 @@ public class QAppMgr {
 			{
 				byte[] bufData = m_NetMgr.readData(nDataLen[i]);
 				if(bufData == null) { return; }
-				strData[i] = QUtilMgr.byteFromString(bufData);
+				strData[i] = QUtilMgr.stringFromByte(bufData);
 			}
 					
 		
@@ -1251,7 +1249,7 @@ public class QAppMgr {
 			{
 				byte[] bufData = m_NetMgr.readData(nDataLen[i]);
 				if(bufData == null) { return; }
-				strData[i] = QUtilMgr.byteFromString(bufData);
+				strData[i] = QUtilMgr.stringFromByte(bufData);
 			}
 					
 		
@@ -1350,7 +1348,7 @@ public class QAppMgr {
 								
 			byte[] bufData = m_NetMgr.readData(nDataLen);
 			if(bufData != null) {
-				String strMsg = QUtilMgr.byteFromString(bufData);
+				String strMsg = QUtilMgr.stringFromByte(bufData);
 				boolean bDelOrder = true;
 				boolean count =true;
 				// 리스트 삭제
@@ -1534,7 +1532,7 @@ public class QAppMgr {
 			byte[] bufData = m_NetMgr.readData(nDataLen);
 			if(bufData != null) {
 		
-				m_strOrderFail = QUtilMgr.byteFromString(bufData);
+				m_strOrderFail = QUtilMgr.stringFromByte(bufData);
 				ViewAlert("오더 실패", m_strOrderFail, QPTCMgr.ALERT_OPTION.RIDER_INFO);
 			}
 		}	
@@ -1593,7 +1591,7 @@ public class QAppMgr {
 			byte[]	bufData		= m_NetMgr.readData(nDataLen);
 					
 			if(bufData != null) {
-				m_strRInfo = QUtilMgr.byteFromString(bufData);
+				m_strRInfo = QUtilMgr.stringFromByte(bufData);
 				if(m_CurScreenMode == QPTCMgr.SCREEN_MODE.MAIN_MENU )
 				{
 					ViewAlert("기사정보", m_strRInfo, QPTCMgr.ALERT_OPTION.RIDER_INFO);
@@ -1617,8 +1615,8 @@ public class QAppMgr {
 			if(bufTitle != null){
 				byte[] bufBody = m_NetMgr.readData(nBodyLen); 
 				if(bufBody != null){
-					String Title  = QUtilMgr.byteFromString(bufTitle);
-					String Body   = QUtilMgr.byteFromString(bufBody);
+					String Title  = QUtilMgr.stringFromByte(bufTitle);
+					String Body   = QUtilMgr.stringFromByte(bufBody);
 					ViewAlert(Title, Body, QPTCMgr.ALERT_OPTION.EXIT);
 				
 					try {
@@ -1643,7 +1641,7 @@ public class QAppMgr {
 			byte[] bufBody = m_NetMgr.readData(nDataLen); 
 			if(bufBody != null) {
 				 String Title = "메세지";
-				 String Body = QUtilMgr.byteFromString(bufBody);
+				 String Body = QUtilMgr.stringFromByte(bufBody);
 				 m_Data.DataNotice.m_ID = nDataID;
 				 m_Data.DataNotice.m_Title = Title;
 				 m_Data.DataNotice.m_Body = Body;
@@ -1679,7 +1677,7 @@ public class QAppMgr {
 								
 			byte[] bufData = m_NetMgr.readData(NoticeLen);
 			if(bufData != null) {
-				String Title = QUtilMgr.byteFromString(bufData);
+				String Title = QUtilMgr.stringFromByte(bufData);
 				ObjNotice Notice = new ObjNotice();
 				Notice.m_ID = NoticeID;
 				Notice.m_Title = Title;
@@ -1701,8 +1699,8 @@ public class QAppMgr {
 			if(bufTitle != null) {
 				byte[] bufBody = m_NetMgr.readData(nBodyLen); 
 				if(bufBody != null) {
-					String Title = QUtilMgr.byteFromString(bufTitle);
-					String Body  = QUtilMgr.byteFromString(bufBody);
+					String Title = QUtilMgr.stringFromByte(bufTitle);
+					String Body  = QUtilMgr.stringFromByte(bufBody);
 							
 					m_Data.DataNotice.m_ID 		= nDataID;
 					m_Data.DataNotice.m_Title 	= Title;
@@ -1779,7 +1777,7 @@ public class QAppMgr {
 			if(bufData != null)
 			{
 				// 0x04 로 구분된 오더 필드들
-				String tmp_freight = QUtilMgr.byteFromString(bufData);
+				String tmp_freight = QUtilMgr.stringFromByte(bufData);
 				String dividAscii = Character.toString((char)4);
 				String[] arData  = tmp_freight.split(dividAscii);
 				int nOrderID 	= 0;
@@ -1970,12 +1968,12 @@ public class QAppMgr {
 								}
 							
 								else {
-									String StateMemo = QUtilMgr.byteFromString(bufStateMemo);
-									String SMemo     = QUtilMgr.byteFromString(bufSMemo);
-									String DMemo     = QUtilMgr.byteFromString(bufDMemo);
-									String MMemo     = QUtilMgr.byteFromString(bufMMemo);
-									String CMemo     = QUtilMgr.byteFromString(bufCMemo);
-									String BMemo     = QUtilMgr.byteFromString(bufBMemo);
+									String StateMemo = QUtilMgr.stringFromByte(bufStateMemo);
+									String SMemo     = QUtilMgr.stringFromByte(bufSMemo);
+									String DMemo     = QUtilMgr.stringFromByte(bufDMemo);
+									String MMemo     = QUtilMgr.stringFromByte(bufMMemo);
+									String CMemo     = QUtilMgr.stringFromByte(bufCMemo);
+									String BMemo     = QUtilMgr.stringFromByte(bufBMemo);
 		
 		
 									ObjOrder DataOrder		= new ObjOrder();		
@@ -2213,7 +2211,7 @@ public class QAppMgr {
 					
 			if(bufData != null) {
 		
-				String tmp_freight = QUtilMgr.byteFromString(bufData);
+				String tmp_freight = QUtilMgr.stringFromByte(bufData);
 		
 				String dividAscii = Character.toString((char)4);
 		
@@ -2293,7 +2291,7 @@ public class QAppMgr {
 				int nDataLen  = QUtilMgr.intFromByte(buf, offset[0], offset);
 				byte[] bufData = m_NetMgr.readData(nDataLen);
 				if(bufData == null) { return; }
-				obj.m_Data[i] = QUtilMgr.byteFromString(bufData);
+				obj.m_Data[i] = QUtilMgr.stringFromByte(bufData);
 			}
 			
 			m_Data.ListReportList.add(obj);
@@ -2327,7 +2325,7 @@ public class QAppMgr {
 				int nDataLen  = QUtilMgr.intFromByte(buf, offset[0], offset);
 				byte[] bufData = m_NetMgr.readData(nDataLen);
 				if(bufData == null) { return; }
-				obj.m_Data[i] = QUtilMgr.byteFromString(bufData);
+				obj.m_Data[i] = QUtilMgr.stringFromByte(bufData);
 			}
 			
 			m_Data.ListHotMoneyReportList.add(obj);

@@ -127,7 +127,7 @@ public class QUtilMgr {
      * Decodes the whole array as EUC-KR, removes every CR, then cuts at the first NUL. An
      * unsupported charset gives "".
      */
-    public static String byteFromString(byte data[]) {
+    public static String stringFromByte(byte data[]) {
         String sReturn = "";
         try {
             sReturn = new String(data, "euc-kr");
@@ -145,7 +145,7 @@ public class QUtilMgr {
     /**
      * Unlike the other overloads, this one keeps NUL padding in the result.
      */
-    public static String byteFromString(byte data[], int offset, int length) {
+    public static String stringFromByte(byte data[], int offset, int length) {
         String sReturn = "";
         try {
             sReturn = new String(data, offset, length, "euc-kr");
@@ -161,7 +161,7 @@ public class QUtilMgr {
      * the next read starts after the padding. Only encoding errors are caught; bad bounds throw to
      * the caller and pnOffset is left unchanged.
      */
-    public static String byteFromString(byte data[], int offset, int length, int pnOffset[]) {
+    public static String stringFromByte(byte data[], int offset, int length, int pnOffset[]) {
         String sReturn = "";
         try {
             sReturn = new String(data, offset, length, "euc-kr");
@@ -596,13 +596,13 @@ public class QUtilMgr {
 
         double temX = 0.0, temY = 0.0;
 
-        double xxx = EQUATOR * Math.cos(PI * dY / 180);
+        double kmPerDegree = EQUATOR * Math.cos(PI * dY / 180);
 
         temX = dLongtitude - dX;
         temY = dLatitude - dY;
         double distance = temX * temX;
         distance += temY * temY;
-        distance = Math.sqrt(distance) * xxx * 1000;
+        distance = Math.sqrt(distance) * kmPerDegree * 1000;
 
         return (int) distance;
     }
@@ -620,13 +620,13 @@ public class QUtilMgr {
 
         double temX = 0.0, temY = 0.0;
 
-        double xxx = EQUATOR * Math.cos(PI * dY / 180);
+        double kmPerDegree = EQUATOR * Math.cos(PI * dY / 180);
 
         temX = dLongtitude - dX;
         temY = dLatitude - dY;
         double distance = temX * temX;
         distance += temY * temY;
-        distance = Math.sqrt(distance) * xxx * 1000;
+        distance = Math.sqrt(distance) * kmPerDegree * 1000;
 
         return (int) distance;
     }

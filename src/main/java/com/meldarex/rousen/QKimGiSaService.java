@@ -37,9 +37,9 @@ public class QKimGiSaService {
 	int	m_Latitude	= 0;
 	
 	// 오너 셋팅
-	public QKimGiSaService(QAppMgr quickreceer) {
+	public QKimGiSaService(QAppMgr appMgr) {
 		try {
-			m_AppMgr = quickreceer;
+			m_AppMgr = appMgr;
 			// Install state is checked only here. An install made later is not seen until a new
 			// instance is built. Any exception leaves it false.
 			m_bKimInstall = isPackageInstalled(m_AppMgr.m_Activity, m_PackageName);

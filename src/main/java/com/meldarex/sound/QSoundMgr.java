@@ -87,14 +87,14 @@ public class QSoundMgr {
 	/**
 	 * An id with no entry in the map plays nothing.
 	 */
-	public void play(int rawId) {
+	public void play(int sound) {
 		if(m_SoundPool != null)
 		{
-			Log.d(TAG, "Playing Sound "+rawId);
+			Log.d(TAG, "Playing Sound "+sound);
 			AudioManager mgr = (AudioManager)m_Context.getSystemService(Context.AUDIO_SERVICE);
 			int streamVolume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-			Integer SoundId = m_SoundPoolMap.get(rawId);
+			Integer SoundId = m_SoundPoolMap.get(sound);
 
 			if(SoundId != null)
 			{
@@ -105,7 +105,7 @@ public class QSoundMgr {
 		}
 		else
 		{
-			Log.d(TAG, "Playing Sound Not Sound "+rawId);	
+			Log.d(TAG, "Playing Sound Not Sound "+sound);	
 		}
 	}
 

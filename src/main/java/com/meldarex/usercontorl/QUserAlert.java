@@ -11,7 +11,7 @@ import android.content.DialogInterface;
 public class QUserAlert {
 
     private final static String POSITIVE_BUTTON_TEXT = "확인";
-    private final static String POSITIVE_BUTTON_EXIT = "취소";
+    private final static String NEGATIVE_BUTTON_TEXT = "취소";
 
     /** 현재 없는 생성자를 사용 불가하게 막는 역할 */
     private QUserAlert() {
@@ -55,14 +55,14 @@ public class QUserAlert {
     }
 
     /**
-     * The negative button uses POSITIVE_BUTTON_EXIT as its label and runs sublistener.
+     * The negative button uses NEGATIVE_BUTTON_TEXT as its label and runs sublistener.
      */
     public static void showAlert(Context context, CharSequence title, CharSequence message, DialogInterface.OnClickListener listener,DialogInterface.OnClickListener sublistener) {
         new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(POSITIVE_BUTTON_TEXT, listener)
-                .setNegativeButton(POSITIVE_BUTTON_EXIT, sublistener)
+                .setNegativeButton(NEGATIVE_BUTTON_TEXT, sublistener)
                 .setCancelable(true)
                 .create()
                 .show();
