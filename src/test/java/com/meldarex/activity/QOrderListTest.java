@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Issue 3: the order list's tabs, dialogs and toggles, taking an order, priority orders, header, exit. */
+/** The order list's tabs, dialogs and toggles, taking an order, priority orders, header, exit. */
 public class QOrderListTest extends QRunBase {
 	@After
 	public void restoreTimings() {
